@@ -1,0 +1,5 @@
+package com.galnoRix;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
