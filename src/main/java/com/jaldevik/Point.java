@@ -1,0 +1,6 @@
+package com.jaldevik;
+
+public class Point {
+	public int x;
+	public int y;
+}
