@@ -1,0 +1,6 @@
+package galveRel;
+
+class CatGlobal {
+	// 帧率
+	static int FPS;
+}

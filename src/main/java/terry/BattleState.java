@@ -1,0 +1,4 @@
+package terry;
+
+interface BattleState {
+}
