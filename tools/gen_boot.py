@@ -1,0 +1,197 @@
+"""Makes what the boot and the title menu read: pictures, sprites, fonts' tables, the UI layout
+and the particle effect (python3 tools/gen_boot.py; needs ImageMagick)."""
+import os
+import subprocess
+import zipfile
+
+from assetlib import dbs, glyphs, path, png, sprite, tbl, tone, write
+
+H = 0x02000000
+S = 0x01000000
+
+
+def hx(i):
+    return "%x" % i
+
+
+def strip(sid, pid, cells, w, h, actions, left=None, top=None, boxes=(), grow=None, shape="rect"):
+    """A sprite on a strip of cells (colour, word) each w x h. actions: per action a list of
+    cell numbers, one frame each. All frames are drawn at (left, top) around the position (the
+    centre by default) and carry the same boxes. grow: (action, frames) unrolls cell 0 from the
+    middle over that many frames, for actions that play once."""
+    left = -w // 2 if left is None else left
+    top = -h // 2 if top is None else top
+    frames, acts = [], []
+    for a, cs in enumerate(actions):
+        if grow and a in grow[0]:
+            n = grow[1]
+            acts.append(list(range(len(frames), len(frames) + n)))
+            for i in range(n):
+                iw = max(2, w * (i + 1) // n)
+                frames.append((cs[0] * w + (w - iw) // 2, 0, iw, h, left + (w - iw) // 2, top,
+                               left + (w + iw) // 2, top + h, list(boxes)))
+            continue
+        acts.append(list(range(len(frames), len(frames) + len(cs))))
+        for c in cs:
+            frames.append((c * w, 0, w, h, left, top, left + w, top + h, list(boxes)))
+    sprite("sprite/%s.sprite" % hx(sid), acts, frames)
+    if pid is not None:
+        cells_png(pid, cells, w, h, shape)
+
+
+def cells_png(pid, cells, w, h, shape="rect"):
+    """A strip of cells; the first is made, the others appended."""
+    tmp = []
+    for i, (colour, word) in enumerate(cells):
+        t = path("pngL/_cell%d.png" % i)
+        png("pngL/_cell%d.png" % i, w, h, colour, shape, word)
+        tmp.append(t)
+    out = path("pngL/%s.png" % hx(pid))
+    subprocess.run(["convert"] + tmp + ["+append", "PNG32:" + out], check=True)
+    for t in tmp:
+        os.remove(t)
+
+
+def generic(sid, pid, nact, w, h, colour, nframes=1, nboxes=24):
+    """A sprite whose every action shows one shape, with nboxes boxes on it."""
+    strip(sid, pid, [(colour, None)], w, h, [[0] * nframes] * nact,
+          boxes=[(-w // 2, -h // 2, w, h)] * nboxes)
+
+
+# --- loading screen, fonts, pause (MainLoading, SusieGame) ---
+png("loadingBg.png", 480, 640, "#1d2b4a")
+png("otherLogo.png", 200, 100, "#3a5f8f")
+png("loadingIcon.png", 32, 32, "#f2c14e", "ellipse")
+png("pause.png", 256, 64, "#2f6f4f", word="PAUSE")
+# the two fonts are copies of libGDX's own arial-15
+GDX = os.path.expanduser("~/.m2/repository/com/badlogicgames/gdx/gdx/0.9.9/gdx-0.9.9.jar")
+with zipfile.ZipFile(GDX) as jar:
+    for f in ("EFont", "normalFont"):
+        for ext in ("fnt", "png"):
+            write("%s.%s" % (f, ext), jar.read("com/badlogic/gdx/utils/arial-15." + ext))
+
+# --- can.initLoad1..18 ---
+generic(S + 0x31, H + 0x35, 10, 24, 24, "#f5f5f5")          # expression bubble
+strip(S + 0x13, H + 0x17, [("#203050", None), ("#304870", None)], 440, 185, [[0], [1], [0]],
+      left=20, top=0, boxes=[(20, 0, 440, 185)])              # message box, prompt box
+generic(S + 0xb2, H + 0xbb, 4, 32, 32, "#ffd166")             # floating image
+generic(S + 0x08, H + 0x13, 88, 64, 32, "#5c4d7d", nframes=2)  # shared UI panel
+strip(S + 0xaf, H + 0xb8, [("#2a9d8f", "OK")], 64, 64, [[0, 0, 0]])  # centre OK button
+# butterfly: a small shape that flutters sideways
+bfly = [[0] * 8] * 5
+strip(S + 0x60, H + 0x3d, [("#e76f51", None)], 24, 16, bfly, left=60, top=-200, shape="ellipse")
+png("pngL/%s.png" % hx(0x1200001f), 84, 84, "#264653", word="MENU")
+png("pngL/%s.png" % hx(0x12000010), 84, 84, "#6d597a", word="TASK")
+png("pngL/%s.png" % hx(0x12000008), 128, 32, "#e9c46a", word="LOADING")
+png("pngL/%s.png" % hx(0x12000007), 8, 8, "#e9c46a", "ellipse")
+png("pngL/%s.png" % hx(0x020000a7), 80, 40, "#9b2226", word="Skip")
+# scroll: action 0 rests open, 2, 3, 4 and 9 unroll once
+strip(S + 0x2f, H + 0x87, [("#e8d8b0", None)], 400, 300, [[0]] * 10, grow=((2, 3, 4, 9), 15))
+# ink: action 0 asks for sound, action 1 plays once in the cartoon
+strip(S + 0x87, H + 0x88, [("#3d405b", "Sound?"), ("#3d405b", None)], 120, 120, [[0], [1] * 30])
+generic(S + 0x88, H + 0x89, 2, 90, 90, "#52796f", nframes=24)    # ink
+# sound prompt buttons: yes at the bottom left, no at the bottom right, each idle and pressed
+yn_frames = [(0, 0, 80, 60, 0, -60, 80, 0, []), (80, 0, 80, 60, 0, -60, 80, 0, []),
+             (160, 0, 80, 60, -80, -60, 0, 0, []), (240, 0, 80, 60, -80, -60, 0, 0, [])]
+sprite("sprite/%s.sprite" % hx(S + 0x8a), [[0], [1], [2], [3]], yn_frames)
+cells_png(H + 0x8a, [("#2a9d8f", "Yes"), ("#8ee3d8", "Yes"), ("#9b2226", "No"), ("#e5989b", "No")], 80, 60)
+dbs("dbs/2c000000.dbs", [])
+# SMS products in SmsData's order: info text, sale text ('|' splits lines), price, item, -, gold
+PRODUCTS = ("Kill all foes", "Revive the party", "Full game", "Double experience", "No encounters",
+            "Item pack 1", "Item pack 2", "Item pack 3", "Item pack 4", "All skills", "1000 gold")
+dbs("dbs/3a000000.dbs", [[p, "Buy: %s|Price: 2 yuan" % p, 2, -1, 0, 1000 if i == 10 else 0]
+                         for i, p in enumerate(PRODUCTS)])
+dbs("dbs/33000000.dbs", [["Tip %d: talk to everyone you meet." % i] for i in range(11)])
+# the virtual joystick: action 0 the base, action 1 the knob
+sprite("button.sprite", [[0], [1]], [(0, 0, 138, 138, -69, -69, 69, 69, [(-69, -69, 138, 138)]),
+                                      (138, 0, 52, 52, -26, -26, 26, 26, [(-26, -26, 52, 52)])])
+subprocess.run("convert -size 138x138 xc:none -fill '#44444480' -draw 'ellipse 69,69 68,68 0,360' "
+               "\\( -size 52x138 xc:none -fill '#ddddddc0' -draw 'ellipse 26,26 25,25 0,360' \\) "
+               "+append PNG32:" + path("button.png"), shell=True, check=True)
+for i, c in ((0x12000024, "#80ed99"), (0x12000020, "#ffffff"), (0x12000021, "#ffffff"),
+             (0x12000022, "#222222"), (0x12000023, "#222222")):
+    png("pngL/%s.png" % hx(i), 40, 40, c, word="OK" if i == 0x12000024 else None,
+        text="black" if c == "#ffffff" else "white")
+write("uiconfig_mm.xml", b"""<uiconfig>
+	<iconSystem x="0" y="556" width="84" height="84" />
+	<iconSave x="396" y="556" width="84" height="84" />
+	<iconGoldBuy x="396" y="190" width="84" height="84" />
+	<iconValdeVex x="396" y="100" width="84" height="84" />
+	<iconOK x="208" y="472" width="64" height="64" />
+	<iconYudi x="0" y="100" width="84" height="84" />
+</uiconfig>
+""")
+
+# --- title menu (MainMenu, Cover, MenuImg) ---
+LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789 .,!?'-:/"
+tbl("tbl/%s.tbl" % hx(0x1200000c), LETTERS)
+glyphs("pngL/%s.png" % hx(0x1200000b), LETTERS, 26, 26, "#ffcc42")
+glyphs("pngL/%s.png" % hx(0x1200000a), "0123456789/:", 14, 20, "#ffcc42")
+png("pngL/%s.png" % hx(0x12000026), 16, 16, "#0b314080")
+png("title.png", 256, 64, "#1d3557")
+png("splogo.png", 128, 64, "#457b9d")
+png("qqGame.png", 128, 64, "#a8dadc")
+png("pngL/%s.png" % hx(0x1200001c), 320, 90, "#c9a227", "ellipse")           # logo
+png("pngL/%s.png" % hx(0x020000af), 480, 640, "#8ecae6")                        # sky
+png("pngL/%s.png" % hx(0x020000ae), 480, 150, "#606c38")                        # ground
+# volume strip: the empty bar over the filled one
+subprocess.run(["convert", "-size", "260x24", "xc:#555555", "-size", "260x24", "xc:#ffb703", "-append",
+                "PNG32:" + path("pngL/%s.png" % hx(0x12000006))], check=True)
+# the menu strip: one cell a title entry
+cells_png(0x1200001e, [("#00000000", w) for w in ("START", "LOAD", "SET", "HELP", "ABOUT", "GROUP", "MORE")],
+          160, 44)
+# the menu bar at (240, 610): boxes of the entry and of the left and right arrows
+bar = [(0, 0, 400, 60, -200, -30, 200, 30, [(-120, -30, 240, 60), (-200, -30, 70, 60), (130, -30, 70, 60)]),
+       (400, 0, 400, 60, -200, -30, 200, 30, [(-120, -30, 240, 60), (-200, -30, 70, 60), (130, -30, 70, 60)]),
+       (800, 0, 400, 60, -200, -30, 200, 30, [(-120, -30, 240, 60), (-200, -30, 70, 60), (130, -30, 70, 60)])]
+sprite("sprite/%s.sprite" % hx(S + 0xa8), [[0], [1], [2]], bar)
+subprocess.run("convert -size 400x60 xc:'#7f5539' -fill '#ddb892' -draw 'polygon 10,30 60,5 60,55' "
+               "-draw 'polygon 390,30 340,5 340,55' \\( +clone -fill '#ffe066' -draw 'polygon 10,30 60,5 60,55' \\) "
+               "\\( -clone 0 -fill '#ffe066' -draw 'polygon 390,30 340,5 340,55' \\) +append PNG32:"
+               + path("pngL/%s.png" % hx(H + 0xb3)), shell=True, check=True)
+# scenery on the front strip: a fall and two towers
+sprite("sprite/%s.sprite" % hx(S + 0xa7), [[0], [1], [2]],
+       [(60 * i, 0, 60, 200, x, 0, x + 60, 200, []) for i, x in enumerate((40, 200, 360))])
+cells_png(H + 0xa2, [("#48cae4", None), ("#6c584c", None), ("#a98467", None)], 60, 200)
+strip(S + 0xa5, H + 0xb2, [("#ffffff", None)], 100, 40, [[0]] * 3, shape="ellipse")   # cloud
+# walkers, one action each, coloured by how near they are
+strip(S + 0xa6, H + 0xb0, [("#d62828", None), ("#f77f00", None), ("#6a4c93", None)], 16, 32,
+      [[0], [0], [0], [0], [1], [1], [2], [2], [2]], left=-8, top=-32)
+# MainMenu's panels: 2 help frame, 3 page backdrop, 4 save slots (a frame each), 6 back button
+mm = [(0, 0, 440, 560, -220, -280, 220, 280, [(-220, -280, 440, 560)])]
+menu_frames = [(0, 0, 480, 640, 0, 0, 480, 640, [(0, 0, 480, 640)]),          # 0, 1, 5, 7
+               (0, 0, 480, 640, 0, 0, 480, 640, [(20, 60, 440, 520)]),         # 2 help frame
+               (480, 0, 480, 640, 0, 0, 480, 640, [(0, 0, 480, 640)])]         # 3 backdrop
+for i in range(3):
+    menu_frames.append((960, 0, 400, 100, 40, 150 + 110 * i, 440, 250 + 110 * i, [(40, 150 + 110 * i, 400, 100)]))
+menu_frames.append((1360, 0, 80, 40, -80, -40, 0, 0, [(-80, -40, 80, 40)]))   # back button
+sprite("sprite/%s.sprite" % hx(S + 0x35), [[0], [0], [1], [2], [3, 4, 5], [0], [6], [0]], menu_frames)
+subprocess.run("convert -size 480x640 xc:none -fill none -stroke '#c9a227' -strokewidth 6 -draw 'rectangle 20,60 460,580' "
+               "-size 480x640 xc:'#3c2f2f' -size 400x100 xc:none -fill none -stroke '#ffcc42' -strokewidth 4 "
+               "-draw 'rectangle 2,2 397,97' \\( -size 80x40 xc:'#9b2226' -fill white -font DejaVu-Sans-Bold "
+               "-pointsize 20 -gravity center -annotate +0+0 Back \\) -background none +append PNG32:"
+               + path("pngL/%s.png" % hx(H + 0x39)), shell=True, check=True)
+# volume arrows: 0 right, 1 left
+strip(S + 0xa3, H + 0xaa, [("#ffb703", ">"), ("#ffb703", "<")], 40, 40, [[0], [1]])
+# the title logo sprite (also the ending's menu) and the credits roll
+strip(S + 0xab, H + 0xb4, [("#c9a227", "THE END"), ("#1d3557", "MENU")], 360, 80, [[0], [1]], left=0, top=0)
+strip(S + 0x52, H + 0xac, [("#e0e1dd", "Credits")], 400, 600, [[0] * 20], top=0)
+# the game menu: a left and a right panel (actions 0, 23) whose boxes are the icon places,
+# and the icons (actions 9..16)
+ICONS = ("SKILL", "ITEM", "SYSTEM", "ARM", "CRAFT", "TASK", "INFO", "MAP")
+left = [(70, -330, 1, 1), (170, -250, 1, 1), (70, -170, 1, 1), (170, -90, 1, 1)]
+right = [(-170, -330, 1, 1), (-70, -250, 1, 1), (-170, -170, 1, 1), (-70, -90, 1, 1)]
+gm_frames = [(0, 0, 240, 400, 0, -400, 240, 0, left), (0, 0, 240, 400, -240, -400, 0, 0, right),
+             (0, 0, 1, 1, 0, 0, 1, 1, [])]
+gm_actions = [[0]] + [[2]] * 8 + [[3 + i] for i in range(8)] + [[2]] * 6 + [[1]] + [[2]] * 2
+for i, w in enumerate(ICONS):
+    gm_frames.append((240 + 80 * i, 0, 80, 80, -40, -40, 40, 40, [(-40, -40, 80, 80)]))
+sprite("sprite/%s.sprite" % hx(S + 0xaa), gm_actions, gm_frames)
+subprocess.run(["convert", "-size", "240x400", "xc:#5e503fc0"] +
+               sum([["(", "-size", "80x80", "xc:none", "-fill", "#22577a", "-draw", "ellipse 40,40 39,39 0,360",
+                     "-fill", "white", "-font", "DejaVu-Sans-Bold", "-pointsize", "13", "-gravity", "center",
+                     "-annotate", "+0+0", w, ")"] for w in ICONS], []) +
+               ["-background", "none", "+append", "PNG32:" + path("pngL/%s.png" % hx(H + 0xad))], check=True)
+# the walkers' dust (data/person.p comes from tools/MakeParticle.java) and the title music
+png("dust.png", 8, 8, "#d4a373", "ellipse")
+tone("music/%s.mp3" % hx(0x04000000), 440)
