@@ -31,7 +31,7 @@ def png(name, w, h, colour, shape="rect", word=None, text="white"):
         size = max(8, min(h * 2 // 3, w * 3 // (2 * max(len(word), 1))))
         args += ["-fill", text, "-font", "DejaVu-Sans-Bold", "-pointsize", str(size),
                  "-gravity", "center", "-annotate", "+0+0", word]
-    subprocess.run(args + ["PNG32:" + path(name)], check=True)
+    subprocess.run(args + ["-define", "png:exclude-chunks=date,time", "PNG32:" + path(name)], check=True)
 
 
 def dbs(name, rows):
@@ -80,7 +80,7 @@ def glyphs(name, chars, w, h, colour, per_row=16):
     for i, c in enumerate(chars):
         if c != " ":
             args += ["-annotate", "+%d+%d" % (i % per_row * w + w // 8, i // per_row * h), c]
-    subprocess.run(args + ["PNG32:" + path(name)], check=True)
+    subprocess.run(args + ["-define", "png:exclude-chunks=date,time", "PNG32:" + path(name)], check=True)
 
 
 def tone(name, hz, seconds=2.0):
@@ -97,3 +97,13 @@ def tone(name, hz, seconds=2.0):
                                for i in range(int(rate * seconds))))
     subprocess.run(["lame", "--quiet", "-b", "32", wav, path(name)], check=True)
     os.remove(wav)
+
+
+def compose(name, cells):
+    """A strip of pictures, each made by its own list of convert arguments, top-aligned from the
+    left in the order given."""
+    args = ["convert"]
+    for c in cells:
+        args += ["("] + c + [")"]
+    subprocess.run(args + ["-background", "none", "-gravity", "NorthWest", "+append", "+repage",
+                           "-define", "png:exclude-chunks=date,time", "PNG32:" + path(name)], check=True)

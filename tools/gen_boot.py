@@ -4,7 +4,7 @@ import os
 import subprocess
 import zipfile
 
-from assetlib import dbs, glyphs, path, png, sprite, tbl, tone, write
+from assetlib import compose, dbs, glyphs, path, png, sprite, tbl, tone, write
 
 H = 0x02000000
 S = 0x01000000
@@ -47,7 +47,7 @@ def cells_png(pid, cells, w, h, shape="rect"):
         png("pngL/_cell%d.png" % i, w, h, colour, shape, word)
         tmp.append(t)
     out = path("pngL/%s.png" % hx(pid))
-    subprocess.run(["convert"] + tmp + ["+append", "PNG32:" + out], check=True)
+    subprocess.run(["convert"] + tmp + ["+append", "-define", "png:exclude-chunks=date,time", "PNG32:" + out], check=True)
     for t in tmp:
         os.remove(t)
 
@@ -107,11 +107,12 @@ sprite("button.sprite", [[0], [1]], [(0, 0, 138, 138, -69, -69, 69, 69, [(-69, -
                                       (138, 0, 52, 52, -26, -26, 26, 26, [(-26, -26, 52, 52)])])
 subprocess.run("convert -size 138x138 xc:none -fill '#44444480' -draw 'ellipse 69,69 68,68 0,360' "
                "\\( -size 52x138 xc:none -fill '#ddddddc0' -draw 'ellipse 26,26 25,25 0,360' \\) "
-               "+append PNG32:" + path("button.png"), shell=True, check=True)
-for i, c in ((0x12000024, "#80ed99"), (0x12000020, "#ffffff"), (0x12000021, "#ffffff"),
-             (0x12000022, "#222222"), (0x12000023, "#222222")):
-    png("pngL/%s.png" % hx(i), 40, 40, c, word="OK" if i == 0x12000024 else None,
-        text="black" if c == "#ffffff" else "white")
+               "+append -define png:exclude-chunks=date,time PNG32:" + path("button.png"), shell=True, check=True)
+# the confirm tick of the menus, and the soft-key buttons over the pads (white, and black)
+png("pngL/%s.png" % hx(0x12000024), 40, 40, "#80ed99", word="OK", text="black")
+for i, c, w in ((0x12000020, "#ffffff", "OK"), (0x12000021, "#ffffff", "Back"),
+                (0x12000022, "#222222", "OK"), (0x12000023, "#222222", "Back")):
+    png("pngL/%s.png" % hx(i), 80, 60, c, word=w, text="black" if c == "#ffffff" else "white")
 write("uiconfig_mm.xml", b"""<uiconfig>
 	<iconSystem x="0" y="556" width="84" height="84" />
 	<iconSave x="396" y="556" width="84" height="84" />
@@ -136,7 +137,7 @@ png("pngL/%s.png" % hx(0x020000af), 480, 640, "#8ecae6")                        
 png("pngL/%s.png" % hx(0x020000ae), 480, 150, "#606c38")                        # ground
 # volume strip: the empty bar over the filled one
 subprocess.run(["convert", "-size", "260x24", "xc:#555555", "-size", "260x24", "xc:#ffb703", "-append",
-                "PNG32:" + path("pngL/%s.png" % hx(0x12000006))], check=True)
+                "-define", "png:exclude-chunks=date,time", "PNG32:" + path("pngL/%s.png" % hx(0x12000006))], check=True)
 # the menu strip: one cell a title entry
 cells_png(0x1200001e, [("#00000000", w) for w in ("START", "LOAD", "SET", "HELP", "ABOUT", "GROUP", "MORE")],
           160, 44)
@@ -147,7 +148,7 @@ bar = [(0, 0, 400, 60, -200, -30, 200, 30, [(-120, -30, 240, 60), (-200, -30, 70
 sprite("sprite/%s.sprite" % hx(S + 0xa8), [[0], [1], [2]], bar)
 subprocess.run("convert -size 400x60 xc:'#7f5539' -fill '#ddb892' -draw 'polygon 10,30 60,5 60,55' "
                "-draw 'polygon 390,30 340,5 340,55' \\( +clone -fill '#ffe066' -draw 'polygon 10,30 60,5 60,55' \\) "
-               "\\( -clone 0 -fill '#ffe066' -draw 'polygon 390,30 340,5 340,55' \\) +append PNG32:"
+               "\\( -clone 0 -fill '#ffe066' -draw 'polygon 390,30 340,5 340,55' \\) +append -define png:exclude-chunks=date,time PNG32:"
                + path("pngL/%s.png" % hx(H + 0xb3)), shell=True, check=True)
 # scenery on the front strip: a fall and two towers
 sprite("sprite/%s.sprite" % hx(S + 0xa7), [[0], [1], [2]],
@@ -157,25 +158,43 @@ strip(S + 0xa5, H + 0xb2, [("#ffffff", None)], 100, 40, [[0]] * 3, shape="ellips
 # walkers, one action each, coloured by how near they are
 strip(S + 0xa6, H + 0xb0, [("#d62828", None), ("#f77f00", None), ("#6a4c93", None)], 16, 32,
       [[0], [0], [0], [0], [1], [1], [2], [2], [2]], left=-8, top=-32)
-# MainMenu's panels: 2 help frame, 3 page backdrop, 4 save slots (a frame each), 6 back button
-mm = [(0, 0, 440, 560, -220, -280, 220, 280, [(-220, -280, 440, 560)])]
-menu_frames = [(0, 0, 480, 640, 0, 0, 480, 640, [(0, 0, 480, 640)]),          # 0, 1, 5, 7
-               (0, 0, 480, 640, 0, 0, 480, 640, [(20, 60, 440, 520)]),         # 2 help frame
-               (480, 0, 480, 640, 0, 0, 480, 640, [(0, 0, 480, 640)])]         # 3 backdrop
-for i in range(3):
-    menu_frames.append((960, 0, 400, 100, 40, 150 + 110 * i, 440, 250 + 110 * i, [(40, 150 + 110 * i, 400, 100)]))
-menu_frames.append((1360, 0, 80, 40, -80, -40, 0, 0, [(-80, -40, 80, 40)]))   # back button
-sprite("sprite/%s.sprite" % hx(S + 0x35), [[0], [0], [1], [2], [3, 4, 5], [0], [6], [0]], menu_frames)
-subprocess.run("convert -size 480x640 xc:none -fill none -stroke '#c9a227' -strokewidth 6 -draw 'rectangle 20,60 460,580' "
-               "-size 480x640 xc:'#3c2f2f' -size 400x100 xc:none -fill none -stroke '#ffcc42' -strokewidth 4 "
-               "-draw 'rectangle 2,2 397,97' \\( -size 80x40 xc:'#9b2226' -fill white -font DejaVu-Sans-Bold "
-               "-pointsize 20 -gravity center -annotate +0+0 Back \\) -background none +append PNG32:"
-               + path("pngL/%s.png" % hx(H + 0x39)), shell=True, check=True)
+# MainMenu's panels: 2 and 7 the help page's scroll arrows (at TouchIndex.H_A_UP/DOWN), 3 the
+# page border drawn over each page, 4 the save slots (a frame each, at TouchIndex.LOAD_*),
+# 6 the back button drawn at (460, 620)
+WORD = ["-fill", "white", "-font", "DejaVu-Sans-Bold", "-pointsize", "20", "-gravity", "center",
+        "-annotate", "+0+0"]
+compose("pngL/%s.png" % hx(H + 0x39), [
+    ["-size", "480x640", "xc:none", "-fill", "#ffcc42", "-draw", "polygon 262,40 222,100 302,100",
+     "-draw", "polygon 240,620 200,560 280,560"],
+    ["-size", "480x640", "xc:none", "-fill", "none", "-stroke", "#c9a227", "-strokewidth", "8",
+     "-draw", "rectangle 4,4 475,635"],
+    ["-size", "290x120", "xc:none", "-fill", "none", "-stroke", "#ffcc42", "-strokewidth", "4",
+     "-draw", "rectangle 2,2 287,117"],
+    ["-size", "80x40", "xc:#9b2226"] + WORD + ["Back"]])
+menu_frames = [(480, 0, 480, 640, 0, 0, 480, 640, [(0, 0, 480, 640)]),
+               (0, 0, 480, 640, 0, 0, 480, 640, [(0, 0, 480, 640)])]
+for y in (130, 252, 380):
+    menu_frames.append((960, 0, 290, 120, 100, y, 390, y + 120, [(100, y, 290, 120)]))
+menu_frames.append((1250, 0, 80, 40, -80, -40, 0, 0, [(-80, -40, 80, 40)]))
+sprite("sprite/%s.sprite" % hx(S + 0x35), [[0], [0], [1], [0], [2, 3, 4], [0], [5], [1]], menu_frames)
 # volume arrows: 0 right, 1 left
 strip(S + 0xa3, H + 0xaa, [("#ffb703", ">"), ("#ffb703", "<")], 40, 40, [[0], [1]])
 # the title logo sprite (also the ending's menu) and the credits roll
-strip(S + 0xab, H + 0xb4, [("#c9a227", "THE END"), ("#1d3557", "MENU")], 360, 80, [[0], [1]], left=0, top=0)
-strip(S + 0x52, H + 0xac, [("#e0e1dd", "Credits")], 400, 600, [[0] * 20], top=0)
+# (Group_2: the front logo is 300 high at x 60, the content 2082 high hangs 905 above its
+# position at x 240, the back logo 230 high at x 78)
+sprite("sprite/%s.sprite" % hx(S + 0xab), [[0], [1]], [(0, 0, 324, 230, 0, 0, 324, 230, []),
+                                                      (324, 0, 360, 300, 0, 0, 360, 300, [])])
+cells_png(H + 0xb4, [("#c9a227", "THE END")], 324, 230)
+subprocess.run(["convert", path("pngL/%s.png" % hx(H + 0xb4)), "(", "-size", "360x300", "xc:#1d3557", "-fill", "white",
+                "-font", "DejaVu-Sans-Bold", "-pointsize", "48", "-gravity", "center", "-annotate", "+0+0",
+                "CREDITS", ")", "-background", "none", "-gravity", "NorthWest", "+append", "+repage",
+                "-define", "png:exclude-chunks=date,time", "PNG32:" + path("pngL/%s.png" % hx(H + 0xb4))], check=True)
+credits = ["-size", "360x2082", "xc:#e0e1dd", "-fill", "#1d3557", "-font", "DejaVu-Sans-Bold", "-pointsize", "36",
+           "-gravity", "North"]
+for i, w in enumerate(("Story", "Program", "Art", "Music", "Testing", "Thanks for playing")):
+    credits += ["-annotate", "+0+%d" % (150 + 350 * i), w]
+compose("pngL/%s.png" % hx(H + 0xac), [credits])
+sprite("sprite/%s.sprite" % hx(S + 0x52), [[0] * 20], [(0, 0, 360, 2082, -180, -905, 180, 1177, [])])
 # the game menu: a left and a right panel (actions 0, 23) whose boxes are the icon places,
 # and the icons (actions 9..16)
 ICONS = ("SKILL", "ITEM", "SYSTEM", "ARM", "CRAFT", "TASK", "INFO", "MAP")
@@ -187,11 +206,38 @@ gm_actions = [[0]] + [[2]] * 8 + [[3 + i] for i in range(8)] + [[2]] * 6 + [[1]]
 for i, w in enumerate(ICONS):
     gm_frames.append((240 + 80 * i, 0, 80, 80, -40, -40, 40, 40, [(-40, -40, 80, 80)]))
 sprite("sprite/%s.sprite" % hx(S + 0xaa), gm_actions, gm_frames)
-subprocess.run(["convert", "-size", "240x400", "xc:#5e503fc0"] +
-               sum([["(", "-size", "80x80", "xc:none", "-fill", "#22577a", "-draw", "ellipse 40,40 39,39 0,360",
-                     "-fill", "white", "-font", "DejaVu-Sans-Bold", "-pointsize", "13", "-gravity", "center",
-                     "-annotate", "+0+0", w, ")"] for w in ICONS], []) +
-               ["-background", "none", "+append", "PNG32:" + path("pngL/%s.png" % hx(H + 0xad))], check=True)
+compose("pngL/%s.png" % hx(H + 0xad), [["-size", "240x400", "xc:#5e503fc0"]] +
+        [["-size", "80x80", "xc:none", "-fill", "#22577a", "-draw", "ellipse 40,40 39,39 0,360",
+          "-fill", "white", "-font", "DejaVu-Sans-Bold", "-pointsize", "13", "-gravity", "center",
+          "-annotate", "+0+0", w] for w in ICONS])
 # the walkers' dust (data/person.p comes from tools/MakeParticle.java) and the title music
 png("dust.png", 8, 8, "#d4a373", "ellipse")
 tone("music/%s.mp3" % hx(0x04000000), 440)
+# help and about pages: UTF-8, '|' starts a paragraph
+write("help.date", "|".join([
+    "Controls",
+    "Arrow keys or the joystick: walk. Touch the screen anywhere on the map and drag to steer.",
+    "OK key or the OK button: talk to someone, open a chest, read a sign.",
+    "Left soft key or the MENU icon: open the game menu. Right soft key: missions, or back.",
+    "The SAVE icon at the bottom right saves at once.",
+    "Battle",
+    "Pick a command on the wheel: attack, skill, item, defend, escape or swap.",
+    "Skills cost mind, spirit, breath or money, as each skill says.",
+    "Winning gives experience, money and items. Heroes grow stronger with each level.",
+    "Menu",
+    "Skills: cast healing skills outside battle. Bag: use drugs, read items.",
+    "Equipment: choose a hero, a slot and an item; the preview shows the change.",
+    "Attributes: every value of each hero, with help. Missions: the main line and side tasks.",
+    "Crafting: forge, extract, refine and cast soul with the materials you carry.",
+    "System: save, load, sound, help, or back to the title.",
+    "Travel",
+    "Walk to the edge of a map or through a gate to reach the next place.",
+    "Inns restore all HP and MP. Shops buy and sell items. Ore can be mined where it glitters.",
+    "Tips",
+    "Save often. Talk to everyone twice. Keep a few drugs for long roads.",
+]).encode("utf-8"))
+write("about.date", "|".join([
+    "About this game",
+    "A role-playing game for phones: walk the lands, talk to people, fight with skills and items.",
+    "Version 1.0",
+]).encode("utf-8"))

@@ -40,6 +40,18 @@ public class BootDataTest {
 	}
 
 	@Test
+	public void helpAndAboutSplitIntoParagraphs() throws Exception {
+		// MainMenu.help_about reads them as UTF-8 and divisionHelp splits them at '|'
+		for (String page : new String[] { "/help.date", "/about.date" }) {
+			String[] paragraphs = can.slitString(new String(can.readFile(page), "utf-8"), '|');
+			assertTrue(page, paragraphs.length > 1);
+			for (String p : paragraphs) {
+				assertTrue(page, p.length() > 0 && p.indexOf('|') < 0);
+			}
+		}
+	}
+
+	@Test
 	public void everyFileTheBootOpensIsThere() {
 		int[][] pairs = { { 0x1000031, 0x2000035 }, { 0x1000013, 0x2000017 }, { 0x10000b2, 0x20000bb },
 				{ 0x1000008, 0x2000013 }, { 0x10000af, 0x20000b8 }, { 0x1000060, 0x200003d },

@@ -4,7 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
- * A bitmap font (BMFont text file and its page) standing for the J2ME device font.
+ * A bitmap font (BMFont text file and its page) standing for the J2ME device font. A character
+ * without a glyph draws blank and measures as a square of the font's height.
  */
 public class Font {
 	BitmapFont bitmapFont;
@@ -21,8 +22,15 @@ public class Font {
 		return (int) bitmapFont.getLineHeight();
 	}
 
+	/** a character the font has no glyph for takes a square of the font's height, as a CJK glyph */
 	public int stringWidth(String str) {
-		return (int) bitmapFont.getBounds(str).width;
+		int missing = 0;
+		for (int i = 0; i < str.length(); i++) {
+			if (bitmapFont.getData().getGlyph(str.charAt(i)) == null) {
+				missing++;
+			}
+		}
+		return (int) bitmapFont.getBounds(str).width + missing * getHeight();
 	}
 
 	public int charWidth(char c) {
