@@ -140,6 +140,7 @@ public class Display extends InputAdapter implements SusieScreen {
 
 	@Override
 	public void draw(float delta, Graphics g) {
+		g.reset();
 		canvas.paint(delta, g);
 	}
 

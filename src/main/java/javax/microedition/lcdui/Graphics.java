@@ -84,6 +84,13 @@ public class Graphics {
 		return clipH;
 	}
 
+	/** as a J2ME paint gets it: the whole canvas, no translation */
+	void reset() {
+		transX = 0;
+		transY = 0;
+		setClip(0, 0, SCREEM_WIDTH, SCREEN_HEIGHT);
+	}
+
 	public void translate(int dx, int dy) {
 		transX += dx;
 		transY += dy;
