@@ -75,13 +75,15 @@ generic(S + 0x31, H + 0x35, 10, 24, 24, "#f5f5f5")          # expression bubble
 strip(S + 0x13, H + 0x17, [("#203050", None), ("#304870", None)], 440, 185, [[0], [1], [0]],
       left=20, top=0, boxes=[(20, 0, 440, 185)])              # message box, prompt box
 generic(S + 0xb2, H + 0xbb, 4, 32, 32, "#ffd166")             # floating image
-generic(S + 0x08, H + 0x13, 88, 64, 32, "#5c4d7d", nframes=2)  # shared UI panel
 strip(S + 0xaf, H + 0xb8, [("#2a9d8f", "OK")], 64, 64, [[0, 0, 0]])  # centre OK button
 # butterfly: a small shape that flutters sideways
 bfly = [[0] * 8] * 5
 strip(S + 0x60, H + 0x3d, [("#e76f51", None)], 24, 16, bfly, left=60, top=-200, shape="ellipse")
+# action 3, the world map's marker (GameMap), sits on its position
+sprite("sprite/%s.sprite" % hx(S + 0x60), [[0] * 8] * 3 + [[1] * 8, [0] * 8],
+       [(0, 0, 24, 16, 60, -200, 84, -184, []), (0, 0, 24, 16, -12, -8, 12, 8, [])])
 png("pngL/%s.png" % hx(0x1200001f), 84, 84, "#264653", word="MENU")
-png("pngL/%s.png" % hx(0x12000010), 84, 84, "#6d597a", word="TASK")
+png("pngL/%s.png" % hx(0x12000010), 84, 84, "#6d597a", word="SAVE")   # the quick save
 png("pngL/%s.png" % hx(0x12000008), 128, 32, "#e9c46a", word="LOADING")
 png("pngL/%s.png" % hx(0x12000007), 8, 8, "#e9c46a", "ellipse")
 png("pngL/%s.png" % hx(0x020000a7), 80, 40, "#9b2226", word="Skip")
@@ -96,11 +98,13 @@ yn_frames = [(0, 0, 80, 60, 0, -60, 80, 0, []), (80, 0, 80, 60, 0, -60, 80, 0, [
 sprite("sprite/%s.sprite" % hx(S + 0x8a), [[0], [1], [2], [3]], yn_frames)
 cells_png(H + 0x8a, [("#2a9d8f", "Yes"), ("#8ee3d8", "Yes"), ("#9b2226", "No"), ("#e5989b", "No")], 80, 60)
 dbs("dbs/2c000000.dbs", [])
-# SMS products in SmsData's order: info text, sale text ('|' splits lines), price, item, -, gold
+# SMS products by row: info text, sale text ('|' splits lines), price, item, -, gold. SmsData reads
+# each type from its own row but item pack 4 (type 8) from row 9 and all skills (type 9) from
+# row 8; the item packs each give a Herb Pill (item a000000, tools/gen_map.py)
 PRODUCTS = ("Kill all foes", "Revive the party", "Full game", "Double experience", "No encounters",
-            "Item pack 1", "Item pack 2", "Item pack 3", "Item pack 4", "All skills", "1000 gold")
-dbs("dbs/3a000000.dbs", [[p, "Buy: %s|Price: 2 yuan" % p, 2, -1, 0, 1000 if i == 10 else 0]
-                         for i, p in enumerate(PRODUCTS)])
+            "Item pack 1", "Item pack 2", "Item pack 3", "All skills", "Item pack 4", "1000 gold")
+dbs("dbs/3a000000.dbs", [[p, "Buy: %s|Price: 2 yuan" % p, 2, 0x0A000000 if p.startswith("Item") else -1, 0,
+                          1000 if i == 10 else 0] for i, p in enumerate(PRODUCTS)])
 dbs("dbs/33000000.dbs", [["Tip %d: talk to everyone you meet." % i] for i in range(11)])
 # the virtual joystick: action 0 the base, action 1 the knob
 sprite("button.sprite", [[0], [1]], [(0, 0, 138, 138, -69, -69, 69, 69, [(-69, -69, 138, 138)]),

@@ -40,7 +40,7 @@ def cells(name, w, h, spec):
     for i, (colour, word, shape) in enumerate(spec):
         png("pngL/_m%d.png" % i, w, h, colour, shape, word)
         tmp.append(path("pngL/_m%d.png" % i))
-    subprocess.run(["convert"] + tmp + ["-background", "none", "+append", "PNG32:" + path(name)], check=True)
+    subprocess.run(["convert"] + tmp + ["-background", "none", "+append", "-define", "png:exclude-chunks=date,time", "PNG32:" + path(name)], check=True)
     subprocess.run(["rm"] + tmp, check=True)
 
 
@@ -62,7 +62,10 @@ PEOPLE = ((0x101, "#1565c0", "#42a5f5", "^v<>"),   # the hero shows which way he
           (0x102, "#6d4c41", "#a1887f", "EEEE"),   # the elder
           (0x103, "#ad1457", "#f06292", "MMMM"),   # Mei
           (0x104, "#e65100", "#ffb74d", "IIII"),   # the innkeeper
-          (0x105, "#424242", "#9e9e9e", "HHHH"))   # the hermit
+          (0x105, "#424242", "#9e9e9e", "HHHH"),   # the hermit
+          (0x108, "#2e7d32", "#81c784", "$$$$"),   # the merchant (tools/gen_shop.py's goods)
+          (0x109, "#37474f", "#90a4ae", "AAAA"),   # the smith (arms)
+          (0x10a, "#4a148c", "#ce93d8", "SSSS"))   # the sage (the full game)
 for pid, dark, light, words in PEOPLE:
     cells("pngL/%s.png" % hx(H + pid), 32, 48,
           [(c, words[i // 2], "rect") for i, c in enumerate([dark, light] * 4)])
@@ -80,7 +83,7 @@ say = [(0, 0, 12, 12, 0, 0, 12, 12, []), (0, 0, 12, 12, -12, 0, 0, 12, []),
        (32, 0, 24, 24, 0, 0, 24, 24, []), (32, 0, 24, 24, 0, -4, 24, 20, [])]
 sprite("sprite/%s.sprite" % hx(S + 0xa9), [[8], [8, 9], [0], [1], [2], [3], [4], [5], [6], [7]], say)
 subprocess.run("convert -size 32x32 xc:'#c9a227' \\( -size 24x32 xc:none -fill white -draw "
-               "'ellipse 12,12 11,11 0,360' \\) -background none +append PNG32:" + path("pngL/%s.png" % hx(H + 0x19)),
+               "'ellipse 12,12 11,11 0,360' \\) -background none +append -define png:exclude-chunks=date,time PNG32:" + path("pngL/%s.png" % hx(H + 0x19)),
                shell=True, check=True)
 png("pngL/%s.png" % hx(0x12000025), 16, 16, "#0b3140e0")   # the dialogue's backdrop
 # the teleport flash, actions 0 leave, 1 arrive, 2 cloud-sword, 16 frames each
@@ -95,7 +98,8 @@ for m, hz in ((1, 330), (2, 262), (3, 523)):
 # --- tables ---------------------------------------------------------------------------------------
 dbs("dbs/%s.dbs" % hx(REF), [[H + 0x100, S + 0x100], [H + 0x101, S + 0x101], [H + 0x102, S + 0x101],
                              [H + 0x103, S + 0x101], [H + 0x104, S + 0x101], [H + 0x105, S + 0x101],
-                             [H + 0x106, S + 0x106], [H + 0x107, S + 0x106]])
+                             [H + 0x106, S + 0x106], [H + 0x107, S + 0x106], [H + 0x108, S + 0x101],
+                             [H + 0x109, S + 0x101], [H + 0x10a, S + 0x101]])
 # heroes: c0 name, c1..24 stats (c7/c8 max hp/mp), c25 normal attack (skill effect), c26 battle
 # sprite reference, c27/c28 exp coefficients, c29 exclusive mask, c30 description, c31 skill list,
 # c32..35 growth of str, agility, constitution, inner power a level, c36 % chance of +1 to all
@@ -105,7 +109,7 @@ for i, name in enumerate(("Yun", "Ling", "Shan", "Feng", "Qiu")):
                    0, 0, 0, 0, 0, EFFECT, REF + 1, 10, 20, 1 << i, "A disciple of the sect.", SKILL_LIST,
                    2, 1, 2, 1, 10])
 dbs("dbs/%s.dbs" % hx(0x09000000), heroes)
-dbs("dbs/%s.dbs" % hx(SKILL_LIST), [[1, SKILL], [2, SKILL + 1]])   # [level, skill]
+dbs("dbs/%s.dbs" % hx(SKILL_LIST), [[1, SKILL], [2, SKILL + 1], [1, SKILL + 2], [1, SKILL + 3]])   # [level, skill]
 # skills, 0x61 rows (the battle always builds 0x08000060): c2 name, c3 text, c4 kind, c5 range,
 # c6..10 function, c11 attack kind, c12/13 rate, c14/15 cost, c16/c20 buffs, c18 effect, c19 qi,
 # c22..24 and c27..32 learning, c25 levels up (-1 no), c26 exp table, c33 owner, c34 font sprite
@@ -114,6 +118,12 @@ skills = []
 for r in range(0x61):
     skills.append([SKILL + r, 0, NAMES.get(r, "Skill %d" % r), "A plain strike.", 0, 0, 1, 10, 0, 0, 0, 0,
                    100, 0, 5, 0, -1, 0, EFFECT, 0, -1, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 0])
+# 2 and 3 are cast from the game menu too (SkillUi): function 4 heals one hero (c8 + c9 % of the
+# target's max), 6 revives one with c9 % of its max; both cost qi (c14 3, c15 the cost)
+skills[2][2:10] = ["Healing Light", "Heals one hero by 30 HP. Costs 20 qi.", 0, 1, 4, 100, 30, 0]
+skills[2][14:16] = [3, 20]
+skills[3][2:10] = ["Revive", "Brings a fallen hero back with half HP. Costs 40 qi.", 0, 1, 6, 100, 0, 50]
+skills[3][14:16] = [3, 40]
 dbs("dbs/%s.dbs" % hx(SKILL), skills)
 # items: c1 name, c2 type (9 pill, 12 material), c4 text, c5/c6 icon actions, c9/c10 buy/sell,
 # c11..22 four (function, value, kind), c28 stack size, c31 exclusive (-1 all)
@@ -122,6 +132,25 @@ for name, kind, text, fun in (("Herb Pill", 9, "Restores 50 HP.", 16), ("Iron Or
                               ("Jade Shard", 12, "A green stone.", -1), ("Snow Lotus", 12, "Grows in the pass.", -1)):
     items.append([ITEM + len(items), name, kind, len(items), text, -1, -1, 0, 0, 20, 10, fun, 50, 0]
                  + [-1, 0, 0] * 3 + [-1] * 5 + [99, -1, -1, -1, -1])
+# c6 is the icon: an action of 1000021 (equipment, materials) or of 1000016 (drugs, types 9-11)
+for row, icon in zip(items, (0, 6, 7, 8)):
+    row[6] = icon
+
+
+def item(name, kind, text, icon, buy, funs=(), stack=1, formula=-1):
+    """funs: up to four (function, value, kind 0 flat or 1 %); c30 the formula row (b000000)"""
+    f = [v for t in list(funs) + [(-1, 0, 0)] * (4 - len(funs)) for v in t]
+    items.append([ITEM + len(items), name, kind, len(items), text, -1, icon, 0, 0, buy, buy // 2] + f
+                 + [-1] * 5 + [stack, -1, formula, -1, -1])
+
+
+item("Travel Permit", 8, "Shows the guard at the gate who you are.", 12, 0)         # 4 (the shops)
+item("Iron Sword", 0, "A plain iron blade.", 0, 60, [(1, 8, 0)])                      # 5
+# the game menu's equipment, crafting (tools/gen_menu.py's formulas) and cast soul
+item("Leather Cap", 1, "A cap of boiled leather: Defence +4, HP +20.", 1, 40, [(3, 4, 0), (4, 20, 0)])
+item("Sword Recipe", 15, "Iron Ore x2, Jade Shard x1 and a Herb Pill make a Steel Sword.", 9, 30, formula=0)
+item("Steel Sword", 0, "A keen blade of forged steel.", 0, 150, [(1, 14, 0), (7, 2, 0)])
+item("Soul Stone", 12, "Cast into gear, it adds 5 to Attack.", 10, 50, [(1, 5, 0)], stack=99)
 dbs("dbs/%s.dbs" % hx(ITEM), items)
 # ore: c0 map, c1..6 items (-1 ends), c7 most found at once; 49 rows, the count the stage scans
 ore = [[MAP1, ITEM + 1, ITEM + 2, -1, -1, -1, -1, 3], [MAP2, ITEM + 3, -1, -1, -1, -1, -1, 2]]
@@ -179,10 +208,14 @@ types = [obj_type(8, 0, [-1], 0, [0], []),            # trigger kind: once, when
          obj_type(MARK_T, 0x00, [0, 8], 2, [], [(8, [2])])]
 meta_scripts = [
     # 0, a new game: the intro on the held loading screen, which waits at 100 % for the right pad
-    # or key -7; then the hero joins the party, the camera follows him and the menu opens
-    script((127, "In the first year of a quiet age, a young disciple of the sect sets out "
+    # or key -7; then the hero joins the party, the camera follows him and the menu opens.
+    # Switch 11 marks a begun game: when a save made on this stage is loaded (can.load adds the
+    # saved hero), this stage's own hero takes another id and leaves the map (lines 10-14)
+    script((6, 11, 0, 10),
+           (127, "In the first year of a quiet age, a young disciple of the sect sets out "
                  "from the Green Vale to find the hermit of the Snow Pass..."),
-           (70,), (72, 100), (88, 0), (14, 0), (125, 0), (101,), (9,)),
+           (70,), (72, 100), (88, 0), (14, 0), (125, 0), (8, 11, 1), (101,), (9,),
+           (25, -1, 0, 1), (25, 1, 2, -500), (14, 0), (101,), (9,)),
     script((18, -1, 4), (9,)),   # 1, OK near a person: the person's own stage script
     script((18, -1, 1), (9,)),   # 2, a marker starts: its stage script
 ]
@@ -229,8 +262,13 @@ stage(STAGE1, MAP1, [(HERO_T, cx(10), 880),
                      (NPC_T, 102, cx(12), 816, REF + 3, 1),     # Mei
                      (NPC_T, 103, cx(14), 672, REF + 6, 2),     # ore
                      (NPC_T, 104, cx(6), 672, REF + 4, 3),      # the innkeeper
-                     (NPC_T, 105, cx(10), 264, REF + 7, 4)], [  # the gate
+                     (NPC_T, 105, cx(10), 264, REF + 7, 4),     # the gate
+                     (NPC_T, 106, cx(8), 528, REF + 8, 5),      # the merchant
+                     (NPC_T, 107, cx(12), 528, REF + 9, 6),     # the smith
+                     (NPC_T, 108, cx(4), 528, REF + 10, 7)], [  # the sage
     script((90, "Elder", "Welcome, traveller. The vale is quiet today.", 0, 0),
+           (6, 10, 0, 9), (32, ITEM + 5, 1, 0), (32, ITEM + 6, 1, 0), (32, ITEM + 7, 1, 0), (32, ITEM + 9, 2, 0),
+           (66, 0x27000002, 1), (8, 10, 1), (92, "The elder gives you a sword, a cap, a recipe and two soul stones."),
            (92, "The elder goes back to his tea."), (9,)),
     # Mei's show: she walks, the camera pans to the pond, the curtain falls, words, music, a gift,
     # snow and clouds; then the camera comes back
@@ -243,6 +281,15 @@ stage(STAGE1, MAP1, [(HERO_T, cx(10), 880),
            (129,), (130, 0), (4, 0, 0, 0, 7), (126,), (92, "You sleep well. HP and MP are full."), (3, 8),
            (92, "Come back any time."), (9,)),
     script((92, "The gate to the Snow Pass opens."), (21, STAGE2, pos(cx(8), 1056), 0), (9,)),
+    # the merchant gives a permit once (switch 80), then opens the goods shop; the smith the arms
+    script((6, 80, 0, 4), (90, "Merchant", "Welcome! Take this travel permit. Now, what do you need?", 0, 0),
+           (32, ITEM + 4, 1, 0), (8, 80, 1), (100, 0x2F000000, 1), (9,)),
+    script((100, 0x30000000, 0), (9,)),
+    # the sage asks for the full game (ops 134-137) while it is not held: a held screen says so,
+    # then the purchase dialog asks (tools/gen_shop.py)
+    script((134, 0), (4, 0, 0, 0, 11), (127, "This is the trial. The sage offers you the full game."), (72, 100),
+           (137, 1), (135, 1), (136, 1), (134, 0), (4, 0, 0, 0, 11), (92, "Maybe another time."), (9,),
+           (90, "Sage", "You hold the full game. Safe travels.", 0, 0), (9,)),
 ])
 
 

@@ -843,13 +843,14 @@ public class SkillUi extends BaseClass implements IPoint {
 								break;
 							case -6:
 							case -5:
-								// Only skills that restore hp, mp or both open the target popup.
-								// Any other skill does nothing here.
+								// Only skills that restore hp, mp or both, or revive, open the
+								// target popup. Any other skill does nothing here.
 								if (skill[skill_list.getSelectid()].isAddHp()
 										|| skill[skill_list.getSelectid()]
 												.isAddMp()
 										|| skill[skill_list.getSelectid()]
-												.isAddHpMp()) {
+												.isAddHpMp()
+										|| skill[skill_list.getSelectid()].isRevive()) {
 									// The popup is placed beside the list's selection frame, 100
 									// pixels to the right and 20 pixels up.
 									if (role_list != null) {
@@ -1439,7 +1440,8 @@ public class SkillUi extends BaseClass implements IPoint {
 		} else if (l == skill_list) {
 			if (skill[skill_list.getSelectid()].isAddHp()
 					|| skill[skill_list.getSelectid()].isAddMp()
-					|| skill[skill_list.getSelectid()].isAddHpMp()) {
+					|| skill[skill_list.getSelectid()].isAddHpMp()
+					|| skill[skill_list.getSelectid()].isRevive()) {
 				if (role_list != null) {
 					role_list.setListPos(
 							skill_list.getFspx_x() + 100,

@@ -32,7 +32,9 @@ import particle.Emitter;
 
 import smsSend.Config;
 
+import valdeVex.GoldShop;
 import valdeVex.ISpecialShop;
+import valdeVex.MMShop;
 
 import terry.Battle;
 import terry.BattleMessage;
@@ -430,6 +432,7 @@ public class can extends Canvas implements Device, GameState {
 	public void initLoad3() {
 		imgMenuIcon = loadImageCach("/pngL/" + getName(0x1200001F) + ".png");
 		imgTaskIcon = loadImageCach("/pngL/" + getName(0x12000010) + ".png");
+		imgGoldShopIcon = loadImageCach("/pngL/" + getName(0x1200002A) + ".png");
 	}
 
 	public void initLoad4() {
@@ -3033,6 +3036,10 @@ public class can extends Canvas implements Device, GameState {
 							if (virtualKeyForGame != null) {
 								virtualKeyForGame.stop();
 							}
+						} else if (!isMenuLock && !virtualKeyForGame.isActive() && s_touchPressed && pointerInRect(TouchIndex.SHORTCUT_VALDEVEX_X, TouchIndex.SHORTCUT_VALDEVEX_Y, TouchIndex.SHORTCUT_W, TouchIndex.SHORTCUT_H)) {
+							cp.changeAllStand();
+							specialshop = Config.isMM ? new MMShop() : new GoldShop();
+							state = 26;
 						}
 						
 						XObject obj = cp.getRole();
@@ -4204,6 +4211,7 @@ public class can extends Canvas implements Device, GameState {
 					if (!virtualKeyForGame.isActive()) {
 						g.drawImage(imgMenuIcon, TouchIndex.SHORTCUT_MENU_X, TouchIndex.SHORTCUT_MENU_Y, 20);
 						g.drawImage(imgTaskIcon, TouchIndex.SHORTCUT_SAVE_X, TouchIndex.SHORTCUT_SAVE_Y, 20);
+						g.drawImage(imgGoldShopIcon, TouchIndex.SHORTCUT_VALDEVEX_X, TouchIndex.SHORTCUT_VALDEVEX_Y, 20);
 					}
 					if (cp.isCanPressedOK()) {
 						paintSpxCenterOk(g);
@@ -4510,6 +4518,7 @@ public class can extends Canvas implements Device, GameState {
 										gm = null;
 									}
 									gm = new GameMenu();
+									gm.start();
 									state = 10;
 									cp.setCanCollideWithObjOff();
 								} else if (k == -7) {

@@ -111,20 +111,20 @@ public class FieldTest {
 	public void newGameHoldsAtFullLoadingThenTheHeroJoins() {
 		can.cp.Control();
 		Script s = (Script) can.scriptVec.get(0);
-		assertArrayEquals(new int[] { 127, 70, 72, 88, 14, 125, 101, 9 }, s.Line_head);
-		// as MainMenu's START leaves it; lines 0 and 1 put the intro text up
+		assertArrayEquals(new int[] { 6, 127, 70, 72, 88, 14, 125, 8, 101, 9, 25, 25, 14, 101, 9 }, s.Line_head);
+		// as MainMenu's START leaves it; lines 1 and 2 put the intro text up
 		can.isLoadingStop = true;
 		can.isLoading = true;
-		s.line = 2;
+		s.line = 3;
 		can.RunCommand(s, 0);
 		assertEquals(100, can.loadpercent);
 		can.RunCommand(s, 0);
-		assertEquals(3, s.line);
+		assertEquals(4, s.line);
 		assertEquals(0, can.role_max);
 		// the right pad or -7
 		can.isLoadingStop = false;
 		can.loadFinish();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 6; i++) {
 			can.RunCommand(s, 0);
 		}
 		assertEquals(1, can.role_max);
