@@ -12,7 +12,9 @@ S = 0x01000000
 REF = 0x03000000       # sprite references: c0 png id, c1 sprite id
 ITEM = 0x0A000000
 SKILL = 0x08000000
-EFFECT = 0x0C000000    # skill-effect table of the battle (not made here)
+EFFECT = 0x0C000000    # skill-effect table of the battle (made by gen_battle.py, as are these:)
+MON, BUFF, REFX = 0x05000000, 0x06000000, 0x07000000   # monsters, buffs, battle sprite references
+FIGHT = 0x14000010     # fight scripts (csc), run by op 81
 SKILL_LIST = 0x0D000000
 MUSIC = 0x04000000
 STAGE1, STAGE2 = 0x2D000000, 0x2D000001
@@ -105,8 +107,8 @@ dbs("dbs/%s.dbs" % hx(REF), [[H + 0x100, S + 0x100], [H + 0x101, S + 0x101], [H 
 # c32..35 growth of str, agility, constitution, inner power a level, c36 % chance of +1 to all
 heroes = []
 for i, name in enumerate(("Yun", "Ling", "Shan", "Feng", "Qiu")):
-    heroes.append([name, 10, 100, 12, 10, 100, 100, 100, 50, 10, 100, 8, 10, 50, 5, 100, 10 + i, 5, 5, 5,
-                   0, 0, 0, 0, 0, EFFECT, REF + 1, 10, 20, 1 << i, "A disciple of the sect.", SKILL_LIST,
+    heroes.append([name, 10, 100, 12, 10, 100, 100, 100, 50, 10, 100, 8, 10, 50, 5, 100, 40 + i, 5, 5, 5,
+                   0, 0, 0, 0, 0, EFFECT, REFX + 12 + i, 10, 20, 1 << i, "A disciple of the sect.", SKILL_LIST,
                    2, 1, 2, 1, 10])
 dbs("dbs/%s.dbs" % hx(0x09000000), heroes)
 dbs("dbs/%s.dbs" % hx(SKILL_LIST), [[1, SKILL], [2, SKILL + 1], [1, SKILL + 2], [1, SKILL + 3]])   # [level, skill]
@@ -116,14 +118,24 @@ dbs("dbs/%s.dbs" % hx(SKILL_LIST), [[1, SKILL], [2, SKILL + 1], [1, SKILL + 2], 
 NAMES = {0: "Sword Strike", 1: "Wind Step", 0x60: "Heaven Blade"}
 skills = []
 for r in range(0x61):
-    skills.append([SKILL + r, 0, NAMES.get(r, "Skill %d" % r), "A plain strike.", 0, 0, 1, 10, 0, 0, 0, 0,
-                   100, 0, 5, 0, -1, 0, EFFECT, 0, -1, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 0])
+    skills.append([SKILL + r, 0, NAMES.get(r, "Skill %d" % r), "A plain strike. 5 MP.", 0, 3, 0, 0, 0, 0, 0, 1,
+                   100, 0, 1, 5, -1, 0, EFFECT, 0, -1, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 0])
 # 2 and 3 are cast from the game menu too (SkillUi): function 4 heals one hero (c8 + c9 % of the
 # target's max), 6 revives one with c9 % of its max; both cost qi (c14 3, c15 the cost)
 skills[2][2:10] = ["Healing Light", "Heals one hero by 30 HP. Costs 20 qi.", 0, 1, 4, 100, 30, 0]
 skills[2][14:16] = [3, 20]
 skills[3][2:10] = ["Revive", "Brings a fallen hero back with half HP. Costs 40 qi.", 0, 1, 6, 100, 0, 50]
 skills[3][14:16] = [3, 40]
+# in battle (gen_battle.py's effects c18 and buffs c16, 17 its %): c5 range (1 a friend, 3 a foe, 4 all
+# foes), c11 attack kind (-1 none), c12 attack %, c14/15 cost
+for r, text, col in ((0, "Strikes one foe and weakens it. 10 MP.", {12: 160, 15: 10, 16: BUFF + 1, 17: 100,
+                                                                 18: EFFECT + 1}),
+                     (1, "Strikes all foes. 15 MP.", {5: 4, 15: 15, 18: EFFECT + 4}),
+                     (2, None, {11: -1, 16: BUFF, 17: 100, 18: EFFECT + 2}), (3, None, {11: -1, 18: EFFECT + 2}),
+                     (0x60, "Heaven's blade strikes all foes.", {5: 4, 12: 999, 14: 0, 15: 0, 18: EFFECT + 5})):
+    skills[r][3] = text or skills[r][3]
+    for c, v in col.items():
+        skills[r][c] = v
 dbs("dbs/%s.dbs" % hx(SKILL), skills)
 # items: c1 name, c2 type (9 pill, 12 material), c4 text, c5/c6 icon actions, c9/c10 buy/sell,
 # c11..22 four (function, value, kind), c28 stack size, c31 exclusive (-1 all)
@@ -151,14 +163,27 @@ item("Leather Cap", 1, "A cap of boiled leather: Defence +4, HP +20.", 1, 40, [(
 item("Sword Recipe", 15, "Iron Ore x2, Jade Shard x1 and a Herb Pill make a Steel Sword.", 9, 30, formula=0)
 item("Steel Sword", 0, "A keen blade of forged steel.", 0, 150, [(1, 14, 0), (7, 2, 0)])
 item("Soul Stone", 12, "Cast into gear, it adds 5 to Attack.", 10, 50, [(1, 5, 0)], stack=99)
+item("Spirit Tea", 9, "Restores 30 MP.", 1, 30, [(17, 30, 0)], stack=99)
+# drugs in battle: c29 gen_battle.py's effect; rows up to 477 fill the battle harness's bag
+# (galveRel.TestBattle adds 0x0A000001..0x0A0001DD)
+for row in items:
+    if row[2] == 9:
+        row[29] = EFFECT + 3
+while len(items) < 478:
+    item("Stone", 12, "A plain stone.", 6, 1, stack=99)
 dbs("dbs/%s.dbs" % hx(ITEM), items)
 # ore: c0 map, c1..6 items (-1 ends), c7 most found at once; 49 rows, the count the stage scans
 ore = [[MAP1, ITEM + 1, ITEM + 2, -1, -1, -1, -1, 3], [MAP2, ITEM + 3, -1, -1, -1, -1, -1, 2]]
 dbs("dbs/%s.dbs" % hx(0x21000000), ore + [[-1] * 8] * (49 - len(ore)))
 # stages, 97 rows: c0 stage, c1 events, c2/c3 monster levels, c4 battle backdrop, c5..16 monsters,
 # c17 fight music, c18 stage music, c19 name, c20 world-map mark "x|y|action"
-stages = [[STAGE1, "", "(1 2)", "", -1] + [-1] * 12 + [-1, MUSIC + 1, "Green Vale", "120|200|0"],
-          [STAGE2, "", "(1 2)", "", -1] + [-1] * 12 + [-1, MUSIC + 2, "Snow Pass", "300|150|1"]]
+# the first stage's op 80 fight: a bandit, and a wolf one time in two (gen_battle.py's monsters,
+# backdrop c4 and fight music c17); 0x19000014 is the battle harness's map (galveRel.TestBattle)
+stages = [[STAGE1, "", "(1 2)", "", REFX + 6] + [MON + 1] * 4 + [MON, -1, MON, -1] + [-1] * 4
+          + [MUSIC + 4, MUSIC + 1, "Green Vale", "120|200|0"],
+          [STAGE2, "", "(1 2)", "", -1] + [-1] * 12 + [-1, MUSIC + 2, "Snow Pass", "300|150|1"],
+          [0x19000014, "", "(1 2)", "", REFX + 6] + [MON] * 4 + [MON + 1] * 4 + [MON, MON + 1, -1, -1]
+          + [MUSIC + 4, -1, "Arena", "0|0|0"]]
 dbs("dbs/%s.dbs" % hx(0x17000000), stages + [[-1, "", "", "", -1] + [-1] * 14 + ["", ""]] * (97 - len(stages)))
 write("stage.date", b"0")
 
@@ -265,7 +290,11 @@ stage(STAGE1, MAP1, [(HERO_T, cx(10), 880),
                      (NPC_T, 105, cx(10), 264, REF + 7, 4),     # the gate
                      (NPC_T, 106, cx(8), 528, REF + 8, 5),      # the merchant
                      (NPC_T, 107, cx(12), 528, REF + 9, 6),     # the smith
-                     (NPC_T, 108, cx(4), 528, REF + 10, 7)], [  # the sage
+                     (NPC_T, 108, cx(4), 528, REF + 10, 7),     # the sage
+                     # gen_battle.py's fights: friends join, a wolf, bandits, a tiger, a demon
+                     (NPC_T, 109, cx(9), 624, REFX + 7, 8), (NPC_T, 110, cx(11), 624, REFX + 8, 9),
+                     (NPC_T, 111, cx(9), 432, REFX + 9, 10), (NPC_T, 112, cx(11), 432, REFX + 10, 11),
+                     (NPC_T, 113, cx(11), 336, REFX + 11, 12)], [
     script((90, "Elder", "Welcome, traveller. The vale is quiet today.", 0, 0),
            (6, 10, 0, 9), (32, ITEM + 5, 1, 0), (32, ITEM + 6, 1, 0), (32, ITEM + 7, 1, 0), (32, ITEM + 9, 2, 0),
            (66, 0x27000002, 1), (8, 10, 1), (92, "The elder gives you a sword, a cap, a recipe and two soul stones."),
@@ -290,7 +319,7 @@ stage(STAGE1, MAP1, [(HERO_T, cx(10), 880),
     script((134, 0), (4, 0, 0, 0, 11), (127, "This is the trial. The sage offers you the full game."), (72, 100),
            (137, 1), (135, 1), (136, 1), (134, 0), (4, 0, 0, 0, 11), (92, "Maybe another time."), (9,),
            (90, "Sage", "You hold the full game. Safe travels.", 0, 0), (9,)),
-])
+] + [script((81, FIGHT + k), (9,)) for k in range(5)])
 
 
 def pass_(x, y):

@@ -517,14 +517,15 @@ for sid, pid, icons in ((S + 0x21, H + 0x26, EQUIP_ICONS), (S + 0x16, H + 0x25, 
                               word(0, 0, 40, 40, s, 10, ink)), 0, 0, [(0, 0, 40, 40)]))
     spr.write(sid, pid)
 
-# portraits of heroes 0-3 (SkillUi, AttributeUI), standing on their position
+# portraits of heroes 0-3 (SkillUi, AttributeUI), standing on their position; box 0 is the picture,
+# which a battle's award panel shows (BattleHero.paintAwardHead)
 for i, (sid, pid, c) in enumerate(((0x0100007c, 0x0200007b, "#1565c0"), (0x0100007b, 0x0200007e, "#ad1457"),
                                    (0x0100007d, 0x0200007c, "#2e7d32"), (0x0100007a, 0x0200007d, "#6a1b9a"))):
     sheet = Sheet()
     spr = Sprite(sheet)
     spr.act(0, (sheet.pic(180, 170, *fill(0, 0, 180, 170, c), *line(0, 0, 180, 170, GOLD, 3),
                           "-fill", "#ffe0bd", "-stroke", "none", "-draw", "ellipse 90,70 34,40 0,360",
-                          word(0, 124, 180, 40, HEROES[i], 20)), -90, -216, []))
+                          word(0, 124, 180, 40, HEROES[i], 20)), -90, -216, [(-90, -216, 180, 170)]))
     spr.write(sid, pid)
 
 # a shadow under the hero once a save is loaded (XObject.setShadow(0): table 0, row 0)

@@ -1,0 +1,137 @@
+package terry;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Random;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
+import com.badlogic.gdx.files.FileHandle;
+
+import main.HumanEnemy;
+import main.Item;
+import main.Skill;
+import main.can;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Battle rules on the shipped tables (assets/data). A Battle, and so a BattleHero or BattleMonster,
+ * can't be made here: its command panel makes a texture, which needs libGDX's natives. Pictures
+ * are reported missing, so sprites get no image.
+ */
+public class BattleRulesTest {
+	private static final int MON = 0x05000000, SKILL = 0x08000000, HERB = 0x0A000000;
+	private Files files;
+	private Object[] cache;
+
+	@Before
+	public void setUp() {
+		files = Gdx.files;
+		Files real = new LwjglFiles();
+		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
+				(p, m, args) -> m.getName().equals("internal") && ((String) args[0]).startsWith("data/pngL/")
+						? new FileHandle(new File("target/no-pictures", (String) args[0]))
+						: m.invoke(real, args));
+		Battle.random = new Random(7);
+		cache = new Object[] { can.cachImg.clone(), can.cachName.clone(), can.cachNum.clone(), can.cachGray.clone(),
+				can.cachSpr.clone(), can.sprName.clone(), can.sprNum.clone() };
+	}
+
+	@After
+	public void tearDown() {
+		Gdx.files = files;
+		// the picture caches as they were: freeing a picture that was never made (null) would
+		// take any cached slot without one. The heroes made here are dropped unfreed
+		Object[] now = { can.cachImg, can.cachName, can.cachNum, can.cachGray, can.cachSpr, can.sprName, can.sprNum };
+		for (int i = 0; i < now.length; i++) {
+			System.arraycopy(cache[i], 0, now[i], 0, can.cachName.length);
+		}
+		can.role = null;
+		can.freeRow();
+	}
+
+	@Test
+	public void skillsAndDrugsPickTheirTargetsHitsAndBuffs() {
+		BattleSkill strike = new BattleSkill(new Skill(SKILL), null);
+		assertTrue(strike.getIsAttackEnemy() && strike.getIsSingleAttack());
+		// two hits, and a debuff that always lands and lasts three rounds
+		assertArrayEquals(new int[] { 2, 4 }, strike.getAttackFrameArray());
+		assertArrayEquals(new int[] { 100 }, strike.getBuffHappenRateArray());
+		Buff weak = strike.getBuffArray()[0];
+		assertTrue(weak.isDebuff());
+		assertFalse(weak.isFinish(2));
+		assertTrue(weak.isFinish(3));
+		assertTrue(weak.equals(weak.colone()));
+
+		BattleSkill heal = new BattleSkill(new Skill(SKILL + 2), null);
+		assertFalse(heal.getIsAttackEnemy());
+		assertTrue(heal.getIsSingleAttack());
+		assertFalse(heal.getBuffArray()[0].isDebuff());
+		BattleSkill all = new BattleSkill(new Skill(SKILL + 1), null);
+		assertTrue(all.getIsAttackEnemy());
+		assertFalse(all.getIsSingleAttack());
+
+		BattleItem pill = new BattleItem(new Item(HERB), null);
+		assertFalse(pill.getIsAttackEnemy());
+		assertTrue(pill.getIsSingleAttack());
+		assertNull(pill.getBuffArray());
+	}
+
+	@Test
+	public void escapeSucceedsByItsRate() {
+		int won = 0;
+		for (int i = 0; i < 1000; i++) {
+			assertFalse(Battle.isHappen100(0));
+			assertTrue(Battle.isHappen100(100));
+			won += Battle.isHappen100(30) ? 1 : 0;
+		}
+		assertTrue(won > 250 && won < 350);
+		// a fight of the stage's monsters (op 80) keeps the layout's rate: it can be fled
+		assertEquals(100, can.getData(can.findData("26000000"), 0, 16));
+	}
+
+	@Test
+	public void monstersGrowWithTheirLevelAndDropOnlyWhatThePartyCanUse() {
+		HumanEnemy wolf = new HumanEnemy(MON, 1), strong = new HumanEnemy(MON, 5);
+		assertEquals(wolf.getMaxHp() + 40, strong.getMaxHp());
+		assertEquals(wolf.getHp(), wolf.getMaxHp());
+		assertEquals(wolf.getAtt() + 8, strong.getAtt());
+		for (int i = 0; i < 50; i++) {
+			int exp = wolf.getExp(), money = wolf.getMoney();
+			assertTrue(exp >= 12 && exp < 14);
+			assertTrue(money >= 20 && money < 30);
+		}
+		// a drop no one in the party may use is thrown away: the pill fits heroes 0-3, not hero 4
+		can.role = null;
+		can.initRole();
+		can.addRoleToRow(4, false);
+		assertFalse(DropSystem.isBelongRoleInRows(new Item(HERB)));
+		can.addRoleToRow(0, false);
+		assertTrue(DropSystem.isBelongRoleInRows(new Item(HERB)));
+	}
+
+	@Test
+	public void aDamageNumberWaitsRisesAndGoes() {
+		// an MP number waits three ticks before it shows, then rises for seven
+		DamageNum mp = new DamageNum(Battle.ADDMP_NUM_SRC_IMG, "0123456789+".toCharArray(), 18, 18);
+		mp.setData(7, -20);
+		mp.start("+5", 100, 200);
+		mp.setPauseTime(3);
+		int ticks = 0;
+		while (!mp.isStop()) {
+			mp.control();
+			ticks++;
+		}
+		assertEquals(1 + 3 + 1 + 7 + 1, ticks);
+	}
+}
