@@ -107,3 +107,21 @@ def compose(name, cells):
         args += ["("] + c + [")"]
     subprocess.run(args + ["-background", "none", "-gravity", "NorthWest", "+append", "+repage",
                            "-define", "png:exclude-chunks=date,time", "PNG32:" + path(name)], check=True)
+
+
+def script(*lines):
+    """Script bytecode (main.Script): 4 bytes, u16 lines; a line is u16 op, i8 count, then per
+    argument a type byte and its value: 0 a number, 3 a text, 0x80 (a tuple) a number that names
+    a global value."""
+    b = b"\0" * 4 + struct.pack("<H", len(lines))
+    for op, *args in lines:
+        b += struct.pack("<Hb", op, len(args))
+        for a in args:
+            if isinstance(a, str):
+                t = a.encode("utf-8")
+                b += struct.pack("<BH", 3, len(t)) + t
+            elif isinstance(a, tuple):
+                b += struct.pack("<Bi", 0x80, a[1])
+            else:
+                b += struct.pack("<Bi", 0, a)
+    return b

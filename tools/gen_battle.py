@@ -5,7 +5,7 @@ and lame). The shared tables (heroes, skills, items, stages) come from gen_map.p
 import struct
 import subprocess
 
-from assetlib import dbs, glyphs, path, sprite, tbl, tone, write
+from assetlib import dbs, glyphs, path, script, sprite, tbl, tone, write
 
 H = 0x02000000
 S = 0x01000000
@@ -361,23 +361,6 @@ dbs("dbs/%s.dbs" % hx(MON), [monster("Wolf", 60, 20, 4, 30, 12, 20, 0, REFX + 0)
 dbs("dbs/%s.dbs" % hx(0x0E000000), [[0, 100] + [-1, 0] * 9])
 dbs("dbs/%s.dbs" % hx(0x0F000000), [[0, 1, 1, 100] + [-1, 0, 0, 0] * 4])
 dbs("dbs/%s.dbs" % hx(0x10000000), [[-1, 0]])
-
-
-# --- scripts (main.Script): 4 bytes, u16 lines; a line is u16 op, i8 count, then per argument a
-# type byte and its value: 0 a number, 3 a text, 0x80 a number that names a global value
-def script(*lines):
-    b = b"\0" * 4 + struct.pack("<H", len(lines))
-    for op, *args in lines:
-        b += struct.pack("<Hb", op, len(args))
-        for a in args:
-            if isinstance(a, str):
-                t = a.encode("utf-8")
-                b += struct.pack("<BH", 3, len(t)) + t
-            elif isinstance(a, tuple):
-                b += struct.pack("<Bi", 0x80, a[1])
-            else:
-                b += struct.pack("<Bi", 0, a)
-    return b
 
 
 def csc(sid, *lines):

@@ -5,7 +5,7 @@ ore, stages and sprite references, and the pictures, sprites and music of the fi
 import struct
 import subprocess
 
-from assetlib import dbs, path, png, sprite, tone, write
+from assetlib import dbs, path, png, script, sprite, tone, write
 
 H = 0x02000000
 S = 0x01000000
@@ -186,21 +186,6 @@ stages = [[STAGE1, "", "(1 2)", "", REFX + 6] + [MON + 1] * 4 + [MON, -1, MON, -
           + [MUSIC + 4, -1, "Arena", "0|0|0"]]
 dbs("dbs/%s.dbs" % hx(0x17000000), stages + [[-1, "", "", "", -1] + [-1] * 14 + ["", ""]] * (97 - len(stages)))
 write("stage.date", b"0")
-
-
-# --- scripts (main.Script): 4 bytes, u16 lines; a line is u16 op, i8 count, then per argument a
-# type byte and its value: 0 a number, 3 a text; 0x80 on a number makes it a global value
-def script(*lines):
-    b = b"\0" * 4 + struct.pack("<H", len(lines))
-    for op, *args in lines:
-        b += struct.pack("<Hb", op, len(args))
-        for a in args:
-            if isinstance(a, str):
-                t = a.encode("utf-8")
-                b += struct.pack("<BH", 3, len(t)) + t
-            else:
-                b += struct.pack("<Bi", 0, a)
-    return b
 
 
 def block(parts):

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -16,8 +14,6 @@ import java.util.Vector;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
-import com.badlogic.gdx.files.FileHandle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +31,7 @@ public class FieldTest {
 
 	@Before
 	public void setUp() {
-		files = Gdx.files;
-		Files real = new LwjglFiles();
-		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
-				(p, m, args) -> m.getName().equals("internal") && ((String) args[0]).endsWith(".png")
-						? new FileHandle(new File("target/no-pictures", (String) args[0]))
-						: m.invoke(real, args));
+		files = NoPictures.install();
 		can.expression = new SpriteX(can.loadSprCach("/sprite/1000031.sprite"), null);
 		can.sleepSelect = new SleepSelect();
 		can.scriptVec = new Vector<Script>();

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.Vector;
@@ -17,8 +15,6 @@ import javax.microedition.rms.RecordStore;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
-import com.badlogic.gdx.files.FileHandle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +31,7 @@ public class MenuTest {
 
 	@Before
 	public void setUp() {
-		files = Gdx.files;
-		Files real = new LwjglFiles();
-		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
-				(p, m, args) -> m.getName().equals("internal") && ((String) args[0]).endsWith(".png")
-						? new FileHandle(new File("target/no-pictures", (String) args[0]))
-						: m.invoke(real, args));
+		files = NoPictures.install();
 		RecordStore.setApplicationName("target/rms-menu");
 		can.expression = new SpriteX(can.loadSprCach("/sprite/1000031.sprite"), null);
 		can.scriptVec = new Vector<Script>();

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Proxy;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData;
@@ -40,14 +36,7 @@ public class ShopTest {
 
 	@Before
 	public void setUp() throws Exception {
-		files = Gdx.files;
-		// The shipped tables and sprites are read as in the game. Pictures are reported missing:
-		// making one needs libGDX's natives.
-		Files real = new LwjglFiles();
-		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
-				(p, m, args) -> m.getName().equals("internal") && ((String) args[0]).startsWith("data/pngL/")
-						? new FileHandle(new File("target/no-pictures", (String) args[0]))
-						: m.invoke(real, args));
+		files = NoPictures.install();
 		RecordStore.setApplicationName("target/rms-test");
 		// a font with no glyphs and no texture: each character is a square of its line height
 		BitmapFontData data = new BitmapFontData();

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
-
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
-import com.badlogic.gdx.files.FileHandle;
 
 import main.HumanHero;
+import main.NoPictures;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,14 +24,8 @@ public class AwardHumanTest {
 
 	@Before
 	public void setUp() {
-		files = Gdx.files;
-		// The shipped tables and sprites are read as in the game. Pictures are reported missing,
-		// so the hero's battle sprite gets no image: making one needs libGDX's natives.
-		Files real = new LwjglFiles();
-		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
-				(p, m, args) -> m.getName().equals("internal") && ((String) args[0]).startsWith("data/pngL/")
-						? new FileHandle(new File("target/no-pictures", (String) args[0]))
-						: m.invoke(real, args));
+		// the hero's battle sprite gets no picture
+		files = NoPictures.install();
 	}
 
 	@After

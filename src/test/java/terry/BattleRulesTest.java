@@ -6,19 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.Random;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
-import com.badlogic.gdx.files.FileHandle;
 
 import main.HumanEnemy;
 import main.Item;
 import main.Skill;
 import main.can;
+
+import main.NoPictures;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +34,7 @@ public class BattleRulesTest {
 
 	@Before
 	public void setUp() {
-		files = Gdx.files;
-		Files real = new LwjglFiles();
-		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
-				(p, m, args) -> m.getName().equals("internal") && ((String) args[0]).startsWith("data/pngL/")
-						? new FileHandle(new File("target/no-pictures", (String) args[0]))
-						: m.invoke(real, args));
+		files = NoPictures.install();
 		Battle.random = new Random(7);
 		cache = new Object[] { can.cachImg.clone(), can.cachName.clone(), can.cachNum.clone(), can.cachGray.clone(),
 				can.cachSpr.clone(), can.sprName.clone(), can.sprNum.clone() };

@@ -1,0 +1,27 @@
+package main;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
+import com.badlogic.gdx.files.FileHandle;
+
+/**
+ * The shipped assets read as in the game, with every picture reported missing: making one needs
+ * libGDX's natives, so can.getImage gives null.
+ */
+public class NoPictures {
+
+	/** points Gdx.files at the assets without pictures; returns the Files it replaced */
+	public static Files install() {
+		Files old = Gdx.files;
+		Files real = new LwjglFiles();
+		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
+				(p, m, args) -> m.getName().equals("internal") && ((String) args[0]).endsWith(".png")
+						? new FileHandle(new File("target/no-pictures", (String) args[0]))
+						: m.invoke(real, args));
+		return old;
+	}
+}
