@@ -2,7 +2,6 @@
 skill effects, buffs, drops, the battle's sprite references, the battle and fight scripts (csc),
 the battle's pictures, sprites, fonts and music (python3 tools/gen_battle.py; needs ImageMagick
 and lame). The shared tables (heroes, skills, items, stages) come from gen_map.py."""
-import struct
 import subprocess
 
 from assetlib import dbs, glyphs, path, script, sprite, tbl, tone, write
