@@ -72,8 +72,13 @@ with zipfile.ZipFile(GDX) as jar:
 
 # --- can.initLoad1..18 ---
 generic(S + 0x31, H + 0x35, 10, 24, 24, "#f5f5f5")          # expression bubble
-strip(S + 0x13, H + 0x17, [("#203050", None), ("#304870", None)], 440, 185, [[0], [1], [0]],
-      left=20, top=0, boxes=[(20, 0, 440, 185)])              # message box, prompt box
+# Message: action 0 the edge above its band, 1 the edge below; MainMenu's prompt: action 2 with
+# its box 0
+sprite("sprite/%s.sprite" % hx(S + 0x13), [[0], [1], [2]],
+       [(0, 0, 480, 8, 0, 0, 480, 8, []), (0, 8, 480, 8, 0, 0, 480, 8, []),
+        (0, 16, 440, 185, 20, 0, 460, 185, [(20, 0, 440, 185)])])
+compose("pngL/%s.png" % hx(H + 0x17), [["-size", "480x8", "xc:#c9a227", "-size", "480x8", "xc:#c9a227",
+                                         "-size", "440x185", "xc:#203050", "-append"]])
 generic(S + 0xb2, H + 0xbb, 4, 32, 32, "#ffd166")             # floating image
 strip(S + 0xaf, H + 0xb8, [("#2a9d8f", "OK")], 64, 64, [[0, 0, 0]])  # centre OK button
 # butterfly: a small shape that flutters sideways
