@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -44,11 +44,17 @@ public class ShopTest {
 		Constructor<Font> font = Font.class.getDeclaredConstructor(BitmapFont.class);
 		font.setAccessible(true);
 		can.bigFont = font.newInstance(new BitmapFont(data, new TextureRegion[] { new TextureRegion() }, false));
-		// the lists' cell picture, whose size lays out the grid
-		Constructor<Image> cell = Image.class.getDeclaredConstructor(Texture.class, int.class, int.class);
-		cell.setAccessible(true);
+		// the lists' cell picture, whose size lays out the grid, made without a texture
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Image cell = (Image) unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), Image.class);
+		for (String side : new String[] { "width", "height" }) {
+			Field f = Image.class.getDeclaredField(side);
+			f.setAccessible(true);
+			f.setInt(cell, 40);
+		}
 		can.cachName[can.CACH_MAX - 1] = "/pngl/" + can.getName(0x12000000) + ".png";
-		can.cachImg[can.CACH_MAX - 1] = cell.newInstance(null, 40, 40);
+		can.cachImg[can.CACH_MAX - 1] = cell;
 		can.cachNum[can.CACH_MAX - 1] = 1;
 		can.pack = new Package();
 		can.message = null;

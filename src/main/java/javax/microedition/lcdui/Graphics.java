@@ -35,8 +35,8 @@ public class Graphics {
 
 	public Graphics(SpriteBatch batch) {
 		spriteBatch = batch;
-		// a 1x1 solid texture (from ImageWithAtlas) tinted with the colour for rectangles and lines
-		white = new TextureRegion(new ImageWithAtlas(1, 1, 0xffffff).sprite.getTexture(), 0, 0, 1, 1);
+		// a 1x1 white picture, tinted with the colour for rectangles and lines
+		white = new TextureRegion(Image.createImage(1, 1, 0xffffff).texture, 0, 0, 1, 1);
 	}
 
 	public void setColor(int rgb) {
