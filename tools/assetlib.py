@@ -9,6 +9,11 @@ import subprocess
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "assets", "data")
 
 
+def hx(i):
+    """a resource id as its file name: lower-case hex, no leading zeros (can.getName)"""
+    return "%x" % i
+
+
 def path(name):
     p = os.path.join(DATA, name.lstrip("/"))
     os.makedirs(os.path.dirname(p), exist_ok=True)
@@ -97,6 +102,18 @@ def tone(name, hz, seconds=2.0):
                                for i in range(int(rate * seconds))))
     subprocess.run(["lame", "--quiet", "-b", "32", wav, path(name)], check=True)
     os.remove(wav)
+
+
+def cells(name, w, h, spec):
+    """A strip of w x h cells, each (colour, word, shape) as png() makes it."""
+    tmp = []
+    for i, (colour, word, shape) in enumerate(spec):
+        png("pngL/_cell%d.png" % i, w, h, colour, shape, word)
+        tmp.append(path("pngL/_cell%d.png" % i))
+    subprocess.run(["convert"] + tmp + ["-background", "none", "+append", "-define", "png:exclude-chunks=date,time",
+                                        "PNG32:" + path(name)], check=True)
+    for t in tmp:
+        os.remove(t)
 
 
 def compose(name, cells):

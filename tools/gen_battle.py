@@ -4,7 +4,7 @@ the battle's pictures, sprites, fonts and music (python3 tools/gen_battle.py; ne
 and lame). The shared tables (heroes, skills, items, stages) come from gen_map.py."""
 import subprocess
 
-from assetlib import dbs, glyphs, path, script, sprite, tbl, tone, write
+from assetlib import dbs, glyphs, hx, path, script, sprite, tbl, tone, write
 
 H = 0x02000000
 S = 0x01000000
@@ -17,10 +17,6 @@ MUSIC = 0x04000000
 CSC = 0x14000000       # 14000001 the battle script (op 104); 14000010.. the fights the map starts
 HEROES = (("Y", "#1565c0"), ("L", "#2e7d32"), ("S", "#ad1457"), ("F", "#6a1b9a"), ("Q", "#455a64"))
 FONT = "DejaVu-Sans-Bold"
-
-
-def hx(i):
-    return "%x" % i
 
 
 # --- pictures: cells packed on one sheet per sprite -----------------------------------------------

@@ -4,14 +4,10 @@ import os
 import subprocess
 import zipfile
 
-from assetlib import compose, dbs, glyphs, path, png, sprite, tbl, tone, write
+from assetlib import cells, compose, dbs, glyphs, hx, path, png, sprite, tbl, tone, write
 
 H = 0x02000000
 S = 0x01000000
-
-
-def hx(i):
-    return "%x" % i
 
 
 def strip(sid, pid, cells, w, h, actions, left=None, top=None, boxes=(), grow=None, shape="rect"):
@@ -36,20 +32,12 @@ def strip(sid, pid, cells, w, h, actions, left=None, top=None, boxes=(), grow=No
             frames.append((c * w, 0, w, h, left, top, left + w, top + h, list(boxes)))
     sprite("sprite/%s.sprite" % hx(sid), acts, frames)
     if pid is not None:
-        cells_png(pid, cells, w, h, shape)
+        cells_of(pid, cells, w, h, shape)
 
 
-def cells_png(pid, cells, w, h, shape="rect"):
-    """A strip of cells; the first is made, the others appended."""
-    tmp = []
-    for i, (colour, word) in enumerate(cells):
-        t = path("pngL/_cell%d.png" % i)
-        png("pngL/_cell%d.png" % i, w, h, colour, shape, word)
-        tmp.append(t)
-    out = path("pngL/%s.png" % hx(pid))
-    subprocess.run(["convert"] + tmp + ["+append", "-define", "png:exclude-chunks=date,time", "PNG32:" + out], check=True)
-    for t in tmp:
-        os.remove(t)
+def cells_of(pid, spec, w, h, shape="rect"):
+    """a strip of w x h cells, each (colour, word)"""
+    cells("pngL/%s.png" % hx(pid), w, h, [(c, word, shape) for c, word in spec])
 
 
 def generic(sid, pid, nact, w, h, colour, nframes=1, nboxes=24):
@@ -101,7 +89,7 @@ generic(S + 0x88, H + 0x89, 2, 90, 90, "#52796f", nframes=24)    # ink
 yn_frames = [(0, 0, 80, 60, 0, -60, 80, 0, []), (80, 0, 80, 60, 0, -60, 80, 0, []),
              (160, 0, 80, 60, -80, -60, 0, 0, []), (240, 0, 80, 60, -80, -60, 0, 0, [])]
 sprite("sprite/%s.sprite" % hx(S + 0x8a), [[0], [1], [2], [3]], yn_frames)
-cells_png(H + 0x8a, [("#2a9d8f", "Yes"), ("#8ee3d8", "Yes"), ("#9b2226", "No"), ("#e5989b", "No")], 80, 60)
+cells_of(H + 0x8a, [("#2a9d8f", "Yes"), ("#8ee3d8", "Yes"), ("#9b2226", "No"), ("#e5989b", "No")], 80, 60)
 dbs("dbs/2c000000.dbs", [])
 # SMS products by row: info text, sale text ('|' splits lines), price, item, -, gold. SmsData reads
 # each type from its own row but item pack 4 (type 8) from row 9 and all skills (type 9) from
@@ -148,7 +136,7 @@ png("pngL/%s.png" % hx(0x020000ae), 480, 150, "#606c38")                        
 subprocess.run(["convert", "-size", "260x24", "xc:#555555", "-size", "260x24", "xc:#ffb703", "-append",
                 "-define", "png:exclude-chunks=date,time", "PNG32:" + path("pngL/%s.png" % hx(0x12000006))], check=True)
 # the menu strip: one cell a title entry
-cells_png(0x1200001e, [("#00000000", w) for w in ("START", "LOAD", "SET", "HELP", "ABOUT", "GROUP", "MORE")],
+cells_of(0x1200001e, [("#00000000", w) for w in ("START", "LOAD", "SET", "HELP", "ABOUT", "GROUP", "MORE")],
           160, 44)
 # the menu bar at (240, 610): boxes of the entry and of the left and right arrows
 bar = [(0, 0, 400, 60, -200, -30, 200, 30, [(-120, -30, 240, 60), (-200, -30, 70, 60), (130, -30, 70, 60)]),
@@ -162,7 +150,7 @@ subprocess.run("convert -size 400x60 xc:'#7f5539' -fill '#ddb892' -draw 'polygon
 # scenery on the front strip: a fall and two towers
 sprite("sprite/%s.sprite" % hx(S + 0xa7), [[0], [1], [2]],
        [(60 * i, 0, 60, 200, x, 0, x + 60, 200, []) for i, x in enumerate((40, 200, 360))])
-cells_png(H + 0xa2, [("#48cae4", None), ("#6c584c", None), ("#a98467", None)], 60, 200)
+cells_of(H + 0xa2, [("#48cae4", None), ("#6c584c", None), ("#a98467", None)], 60, 200)
 strip(S + 0xa5, H + 0xb2, [("#ffffff", None)], 100, 40, [[0]] * 3, shape="ellipse")   # cloud
 # walkers, one action each, coloured by how near they are
 strip(S + 0xa6, H + 0xb0, [("#d62828", None), ("#f77f00", None), ("#6a4c93", None)], 16, 32,
@@ -193,7 +181,7 @@ strip(S + 0xa3, H + 0xaa, [("#ffb703", ">"), ("#ffb703", "<")], 40, 40, [[0], [1
 # position at x 240, the back logo 230 high at x 78)
 sprite("sprite/%s.sprite" % hx(S + 0xab), [[0], [1]], [(0, 0, 324, 230, 0, 0, 324, 230, []),
                                                       (324, 0, 360, 300, 0, 0, 360, 300, [])])
-cells_png(H + 0xb4, [("#c9a227", "THE END")], 324, 230)
+cells_of(H + 0xb4, [("#c9a227", "THE END")], 324, 230)
 subprocess.run(["convert", path("pngL/%s.png" % hx(H + 0xb4)), "(", "-size", "360x300", "xc:#1d3557", "-fill", "white",
                 "-font", "DejaVu-Sans-Bold", "-pointsize", "48", "-gravity", "center", "-annotate", "+0+0",
                 "CREDITS", ")", "-background", "none", "-gravity", "NorthWest", "+append", "+repage",

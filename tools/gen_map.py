@@ -5,7 +5,7 @@ ore, stages and sprite references, and the pictures, sprites and music of the fi
 import struct
 import subprocess
 
-from assetlib import dbs, path, png, script, sprite, tone, write
+from assetlib import cells, dbs, hx, path, png, script, sprite, tone, write
 
 H = 0x02000000
 S = 0x01000000
@@ -23,10 +23,6 @@ HERO_ID = 104362       # can.role_id
 CELL = 48
 
 
-def hx(i):
-    return "%x" % i
-
-
 def i32(*v):
     return struct.pack("<%di" % len(v), *v)
 
@@ -34,16 +30,6 @@ def i32(*v):
 def pos(x, y):
     """a script position: (y << 16) | x, both halved"""
     return (y // 2) << 16 | x // 2
-
-
-def cells(name, w, h, spec):
-    """a strip of w x h cells, each (colour, word, shape)"""
-    tmp = []
-    for i, (colour, word, shape) in enumerate(spec):
-        png("pngL/_m%d.png" % i, w, h, colour, shape, word)
-        tmp.append(path("pngL/_m%d.png" % i))
-    subprocess.run(["convert"] + tmp + ["-background", "none", "+append", "-define", "png:exclude-chunks=date,time", "PNG32:" + path(name)], check=True)
-    subprocess.run(["rm"] + tmp, check=True)
 
 
 # --- pictures and sprites ---------------------------------------------------------------------

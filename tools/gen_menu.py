@@ -9,7 +9,7 @@ import os
 import subprocess
 import tempfile
 
-from assetlib import dbs, glyphs, path, sprite, tbl
+from assetlib import dbs, glyphs, hx, path, sprite, tbl
 
 H = 0x02000000
 S = 0x01000000
@@ -21,10 +21,6 @@ BG, EDGE, GOLD, DARK = "#5d7385", "#2b3a46", "#c9a227", "#0b3140"
 TAB, TAB_ON, TAB_DIM, TAB_HOT = "#37474f", "#ffb703", "#8d99ae", "#fb8500"
 OK, OK_DOWN, BACK, BACK_DOWN = "#2a9d8f", "#8ee3d8", "#9b2226", "#e5989b"
 HEROES = ("Yun", "Ling", "Shan", "Feng")
-
-
-def hx(i):
-    return "%x" % i
 
 
 # --- pictures: drawing steps on a w x h canvas, packed onto one sheet per sprite --------------

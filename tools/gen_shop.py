@@ -5,15 +5,11 @@ ImageMagick and Java). The items are rows of the shared item table a000000 (tool
 import os
 import subprocess
 
-from assetlib import compose, dbs, path, png, sprite
+from assetlib import compose, dbs, hx, path, png, sprite
 
 ITEM = 0x0A000000
 HERB, ORE, JADE = ITEM, ITEM + 1, ITEM + 2    # gen_map.py's items
 PERMIT, SWORD = ITEM + 4, ITEM + 5           # a quest item (type 8) and a weapon (type 0)
-
-
-def hx(i):
-    return "%x" % i
 
 
 # --- shop tables: c0 an item. Shop scans 47 rows of 2f000000 and 87 of 30000000; the rest of
