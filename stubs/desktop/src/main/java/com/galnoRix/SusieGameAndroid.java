@@ -31,6 +31,8 @@ public class SusieGameAndroid {
 		config.title = "MainGame";
 		// like a phone, nothing is drawn while the window is in the background (paused)
 		config.backgroundFPS = -1;
+		// a quit from the game ends the program with status 0, not libGDX's System.exit(-1)
+		config.forceExit = false;
 		LwjglApplication app = new LwjglApplication("harness".equals(args.length > 0 ? args[0] : "") ? new MainGame() {
 			@Override
 			public void create() {
