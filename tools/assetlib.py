@@ -3,6 +3,7 @@
 Pictures are plain placeholders made with ImageMagick's convert: one solid shape each.
 """
 import os
+import re
 import struct
 import subprocess
 
@@ -86,6 +87,64 @@ def glyphs(name, chars, w, h, colour, per_row=16):
         if c != " ":
             args += ["-annotate", "+%d+%d" % (i % per_row * w + w // 8, i // per_row * h), c]
     subprocess.run(args + ["-define", "png:exclude-chunks=date,time", "PNG32:" + path(name)], check=True)
+
+
+def literal_chars(src=os.path.join(DATA, "..", "..", "src", "main", "java")):
+    """Every character past ASCII that the string and character literals of the Java sources
+    under src hold as written (comments are skipped), in code point order."""
+    lit = re.compile(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\\n])*"|\'(?:\\.|[^\'\\\n])*\'', re.S)
+    found = set()
+    for d, _, files in os.walk(src):
+        for f in files:
+            if f.endswith(".java"):
+                with open(os.path.join(d, f), encoding="utf-8") as j:
+                    for m in lit.finditer(j.read()):
+                        if m.group()[0] in "\"'":
+                            found.update(c for c in m.group() if ord(c) > 126)
+    return "".join(sorted(found))
+
+
+def bmfont(name, chars, font, size, line, cell=20, page=512):
+    """A libGDX bitmap font: name.fnt (BMFont text) and its one page name.png, the characters
+    drawn white in the machine's font at size pixels, a line every line pixels. Each glyph sits
+    in a cell of its own; its box reaches from the top of the line to the bottom of its ink, so
+    that the font's ascent is 0 and text drawn at y has its line's top there."""
+    per_row = page // cell
+    at = lambda i: (i % per_row * cell, i // per_row * cell)
+    assert at(len(chars) - 1)[1] + cell <= page, "the characters fill more than one page"
+    esc = lambda c: "\\" + c if c in "\\@" else c.replace("%", "%%")
+    args = ["convert", "-debug", "annotate", "-size", "%dx%d" % (page, page), "xc:none", "-font", font,
+            "-pointsize", str(size), "-fill", "white", "-gravity", "NorthWest"]
+    for i, c in enumerate(chars):
+        if c != " ":
+            args += ["-annotate", "+%d+%d" % (at(i)[0] + 2, at(i)[1]), esc(c)]
+    # a space draws nothing: its advance is that of "x x" less that of "xx", drawn off the page
+    args += ["-annotate", "+%d+0" % page, "x x", "-annotate", "+%d+0" % page, "xx"]
+    log = subprocess.run(args + ["-define", "png:exclude-chunks=date,time", "PNG32:" + path(name + ".png")],
+                         check=True, capture_output=True, text=True).stderr
+    adv = dict(re.findall(r"Metrics: text: (.+?); .*?origin: (-?[\d.]+),", log))
+    base = int(re.search(r"Metrics: .*?ascent: (\d+);", log).group(1))
+    # the ink of each cell as WxH+X+Y within it (0x0 where a cell is empty); -crop's tiles run
+    # row by row, a last narrower one closing each row
+    tiles = subprocess.run(["convert", path(name + ".png"), "-crop", "%dx%d" % (cell, cell), "-format", "%@\n",
+                            "info:"], capture_output=True, text=True).stdout.split()
+    lines = []
+    for i, c in enumerate(chars):
+        x, y = at(i)
+        if c == " ":
+            w = h = ox = 0
+            a = round(float(adv["x x"]) - float(adv["xx"]))
+        else:
+            w, h, ix, iy = map(int, re.split("[x+]", tiles[i // per_row * -(-page // cell) + i % per_row]))
+            x, h, ox = x + ix, iy + h if w else 0, ix - 2
+            a = round(float(adv[c]))
+        lines.append("char id=%d x=%d y=%d width=%d height=%d xoffset=%d yoffset=0 xadvance=%d page=0 chnl=15"
+                     % (ord(c), x, y, w, h, ox, a))
+    write(name + ".fnt", "\n".join([
+        'info face="%s" size=%d bold=0 italic=0 charset="" unicode=1 stretchH=100 smooth=1 aa=1 '
+        'padding=0,0,0,0 spacing=0,0' % (font, size),
+        "common lineHeight=%d base=%d scaleW=%d scaleH=%d pages=1 packed=0" % (line, base, page, page),
+        'page id=0 file="%s.png"' % os.path.basename(name), "chars count=%d" % len(chars)] + lines + [""]).encode())
 
 
 def tone(name, hz, seconds=2.0):

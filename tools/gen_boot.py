@@ -1,10 +1,9 @@
 """Makes what the boot and the title menu read: pictures, sprites, fonts' tables, the UI layout
-and the particle effect (python3 tools/gen_boot.py; needs ImageMagick)."""
-import os
+and the particle effect (python3 tools/gen_boot.py; needs ImageMagick and the WenQuanYi Micro
+Hei font)."""
 import subprocess
-import zipfile
 
-from assetlib import cells, compose, dbs, glyphs, hx, path, png, sprite, tbl, tone, write
+from assetlib import bmfont, cells, compose, dbs, glyphs, hx, literal_chars, path, png, sprite, tbl, tone, write
 
 H = 0x02000000
 S = 0x01000000
@@ -51,12 +50,10 @@ png("loadingBg.png", 480, 640, "#1d2b4a")
 png("otherLogo.png", 200, 100, "#3a5f8f")
 png("loadingIcon.png", 32, 32, "#f2c14e", "ellipse")
 png("pause.png", 256, 64, "#2f6f4f", word="PAUSE")
-# the two fonts are copies of libGDX's own arial-15
-GDX = os.path.expanduser("~/.m2/repository/com/badlogicgames/gdx/gdx/0.9.9/gdx-0.9.9.jar")
-with zipfile.ZipFile(GDX) as jar:
-    for f in ("EFont", "normalFont"):
-        for ext in ("fnt", "png"):
-            write("%s.%s" % (f, ext), jar.read("com/badlogic/gdx/utils/arial-15." + ext))
+# the two fonts: the machine's WenQuanYi Micro Hei at 15 pixels on lines of 18 (the layouts' line
+# height), holding printable ASCII and every other character that the code's literals write
+for f in ("EFont", "normalFont"):
+    bmfont(f, "".join(map(chr, range(32, 127))) + literal_chars(), "WenQuanYi-Micro-Hei", 15, 18)
 
 # --- can.initLoad1..18 ---
 generic(S + 0x31, H + 0x35, 10, 24, 24, "#f5f5f5")          # expression bubble
