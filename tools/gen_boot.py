@@ -87,7 +87,18 @@ yn_frames = [(0, 0, 80, 60, 0, -60, 80, 0, []), (80, 0, 80, 60, 0, -60, 80, 0, [
              (160, 0, 80, 60, -80, -60, 0, 0, []), (240, 0, 80, 60, -80, -60, 0, 0, [])]
 sprite("sprite/%s.sprite" % hx(S + 0x8a), [[0], [1], [2], [3]], yn_frames)
 cells_of(H + 0x8a, [("#2a9d8f", "Yes"), ("#8ee3d8", "Yes"), ("#9b2226", "No"), ("#e5989b", "No")], 80, 60)
-dbs("dbs/2c000000.dbs", [])
+# dialogue portraits (can.addSay): a row a speaker of script op 90, c0 the name exactly as the
+# script gives it (tools/gen_map.py's people, tools/gen_battle.py's wolf), c1 the sprite, c2 the
+# picture, in the colour of the speaker's figure; initHeadImg loads the pictures of at most 10
+# rows. The portrait stands on the band's top edge: action 2n at the left edge, 2n + 1 at the
+# right (the scripts ask for n = 0)
+SPEAKERS = (("Elder", "#6d4c41"), ("Mei", "#ad1457"), ("Innkeeper", "#e65100"), ("Merchant", "#2e7d32"),
+            ("Sage", "#4a148c"), ("Hermit", "#424242"), ("Wolf", "#78909c"))
+sprite("sprite/%s.sprite" % hx(S + 0x2c0), [[0], [1]],
+       [(0, 0, 120, 150, 0, -150, 120, 0, []), (0, 0, 120, 150, -120, -150, 0, 0, [])])
+for i, (name, colour) in enumerate(SPEAKERS):
+    png("pngL/%s.png" % hx(H + 0x2c0 + i), 120, 150, colour, word=name)
+dbs("dbs/2c000000.dbs", [[name, S + 0x2c0, H + 0x2c0 + i] for i, (name, _) in enumerate(SPEAKERS)])
 # SMS products by row: info text, sale text ('|' splits lines), price, item, -, gold. SmsData reads
 # each type from its own row but item pack 4 (type 8) from row 9 and all skills (type 9) from
 # row 8; the item packs each give a Herb Pill (item a000000, tools/gen_map.py)

@@ -52,6 +52,9 @@ public class FieldTest {
 
 	@After
 	public void tearDown() {
+		can.say = null;
+		can.spx = null;
+		can.bigFont = null;
 		Gdx.files = files;
 	}
 
@@ -152,7 +155,7 @@ public class FieldTest {
 	}
 
 	@Test
-	public void okBesideAPersonRunsTheirStageScript() {
+	public void okBesideAPersonRunsTheirStageScript() throws Exception {
 		XObject hero = can.cp.getRole();
 		hero.setPosition(504, 600);
 		assertFalse(can.cp.isCanPressedOK());
@@ -166,6 +169,31 @@ public class FieldTest {
 		Script talk = (Script) can.scriptVec.get(1);
 		assertEquals(90, talk.Line_head[0]);
 		assertEquals("Elder", talk.getParameString(0));
+		// the elder's portrait shows at the left of the band, as does each speaker's of the
+		// stages' scripts and of the battle script on the side its line asks for
+		can.bigFont = NoPictures.font();
+		for (int i = 0; i < 13; i++) {
+			speakersHavePortraits(can.cp.getScript(i));
+		}
+		speakersHavePortraits(can.readFile("/csc/14000001.csc"));
+		speakersHavePortraits(new CheckPoint(can.readFile("/stgx/2d000001.stgx"), can.cpf).getScript(1));
+	}
+
+	/** addSay finds a speaker's row by the name op 90 gives and sets the action of its side */
+	private static void speakersHavePortraits(byte[] data) {
+		Script s = new Script(data, null, null, null);
+		for (int l = 0; l < s.Line_head.length; l++) {
+			if (s.Line_head[l] == 90) {
+				s.line = l;
+				String who = s.getParameString(0);
+				int action = s.getParameInt(3) * 2 + (s.getParameInt(2) != 0 ? 1 : 0);
+				can.say = null;
+				can.spx = null;
+				can.RunCommand(s, 0);
+				assertNotNull(who, can.spx);
+				assertEquals(who, action, can.spx.getAction());
+			}
+		}
 	}
 
 	@Test

@@ -1,12 +1,18 @@
 package main;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import javax.microedition.lcdui.Font;
 
 /**
  * The shipped assets read as in the game, with every picture reported missing: making one needs
@@ -23,5 +29,14 @@ public class NoPictures {
 						? new FileHandle(new File("target/no-pictures", (String) args[0]))
 						: m.invoke(real, args));
 		return old;
+	}
+
+	/** a font with no glyphs and no texture: each character is a square of its line height */
+	public static Font font() throws Exception {
+		BitmapFontData data = new BitmapFontData();
+		data.lineHeight = 20;
+		Constructor<Font> font = Font.class.getDeclaredConstructor(BitmapFont.class);
+		font.setAccessible(true);
+		return font.newInstance(new BitmapFont(data, new TextureRegion[] { new TextureRegion() }, false));
 	}
 }

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -38,12 +33,7 @@ public class ShopTest {
 	public void setUp() throws Exception {
 		files = NoPictures.install();
 		RecordStore.setApplicationName("target/rms-test");
-		// a font with no glyphs and no texture: each character is a square of its line height
-		BitmapFontData data = new BitmapFontData();
-		data.lineHeight = 20;
-		Constructor<Font> font = Font.class.getDeclaredConstructor(BitmapFont.class);
-		font.setAccessible(true);
-		can.bigFont = font.newInstance(new BitmapFont(data, new TextureRegion[] { new TextureRegion() }, false));
+		can.bigFont = NoPictures.font();
 		// the lists' cell picture, whose size lays out the grid, made without a texture
 		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
