@@ -20,7 +20,9 @@ FONT = "DejaVu-Sans-Bold"
 BG, EDGE, GOLD, DARK = "#5d7385", "#2b3a46", "#c9a227", "#0b3140"
 TAB, TAB_ON, TAB_DIM, TAB_HOT = "#37474f", "#ffb703", "#8d99ae", "#fb8500"
 OK, OK_DOWN, BACK, BACK_DOWN = "#2a9d8f", "#8ee3d8", "#9b2226", "#e5989b"
-HEROES = ("Yun", "Ling", "Shan", "Feng")
+# the names of roles 0-3, which pick the heroes' tabs and portraits: can.initRole makes role 1 of
+# row 2 of tools/gen_map.py's hero table and role 2 of row 1
+HEROES = ("Yun", "Shan", "Ling", "Feng")
 
 
 # --- pictures: drawing steps on a w x h canvas, packed onto one sheet per sprite --------------
@@ -513,8 +515,9 @@ for sid, pid, icons in ((S + 0x21, H + 0x26, EQUIP_ICONS), (S + 0x16, H + 0x25, 
                               word(0, 0, 40, 40, s, 10, ink)), 0, 0, [(0, 0, 40, 40)]))
     spr.write(sid, pid)
 
-# portraits of heroes 0-3 (SkillUi, AttributeUI), standing on their position; box 0 is the picture,
-# which a battle's award panel shows (BattleHero.paintAwardHead)
+# portraits of roles 0-3 (SkillUi, AttributeUI, BattleHero's tables) in each hero's colour of
+# tools/gen_battle.py, standing on their position; box 0 is the picture, which a battle's award
+# panel shows (BattleHero.paintAwardHead)
 for i, (sid, pid, c) in enumerate(((0x0100007c, 0x0200007b, "#1565c0"), (0x0100007b, 0x0200007e, "#ad1457"),
                                    (0x0100007d, 0x0200007c, "#2e7d32"), (0x0100007a, 0x0200007d, "#6a1b9a"))):
     sheet = Sheet()
