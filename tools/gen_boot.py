@@ -77,8 +77,11 @@ png("pngL/%s.png" % hx(0x12000010), 84, 84, "#6d597a", word="SAVE")   # the quic
 png("pngL/%s.png" % hx(0x12000008), 128, 32, "#e9c46a", word="LOADING")
 png("pngL/%s.png" % hx(0x12000007), 8, 8, "#e9c46a", "ellipse")
 png("pngL/%s.png" % hx(0x020000a7), 80, 40, "#9b2226", word="Skip")
-# scroll: action 0 rests open, 2, 3, 4 and 9 unroll once
-strip(S + 0x2f, H + 0x87, [("#e8d8b0", None)], 400, 300, [[0]] * 10, grow=((2, 3, 4, 9), 15))
+# scroll: action 0 rests open, 2, 3, 4 and 9 unroll once; the whole screen, with a dark plate
+# under the right pad, where the held loading screen writes its white cue
+strip(S + 0x2f, None, None, 480, 640, [[0]] * 10, grow=((2, 3, 4, 9), 15))
+compose("pngL/%s.png" % hx(H + 0x87), [["-size", "480x640", "xc:none", "-fill", "#e8d8b0", "-draw",
+                                         "rectangle 40,170 439,469", "-fill", "#3d405b", "-draw", "rectangle 400,580 479,639"]])
 # ink: action 0 asks for sound, action 1 plays once in the cartoon
 strip(S + 0x87, H + 0x88, [("#3d405b", "Sound?"), ("#3d405b", None)], 120, 120, [[0], [1] * 30])
 generic(S + 0x88, H + 0x89, 2, 90, 90, "#52796f", nframes=24)    # ink
