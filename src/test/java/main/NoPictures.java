@@ -2,6 +2,7 @@ package main;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import com.badlogic.gdx.Files;
@@ -22,6 +23,14 @@ public class NoPictures {
 
 	/** points Gdx.files at the assets without pictures; returns the Files it replaced */
 	public static Files install() {
+		// and none is freed: a free of a picture never made (null) would take any slot without one
+		try {
+			Field free = can.class.getDeclaredField("isFreeImg");
+			free.setAccessible(true);
+			free.setBoolean(null, false);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Files old = Gdx.files;
 		Files real = new LwjglFiles();
 		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
