@@ -185,8 +185,11 @@ for y in (130, 252, 380):
     menu_frames.append((960, 0, 290, 120, 100, y, 390, y + 120, [(100, y, 290, 120)]))
 menu_frames.append((1250, 0, 80, 40, -80, -40, 0, 0, [(-80, -40, 80, 40)]))
 sprite("sprite/%s.sprite" % hx(S + 0x35), [[0], [0], [1], [0], [2, 3, 4], [0], [5], [1]], menu_frames)
-# volume arrows: 0 right, 1 left
-strip(S + 0xa3, H + 0xaa, [("#ffb703", ">"), ("#ffb703", "<")], 40, 40, [[0], [1]])
+# volume arrows: 0 right, 1 left, painted at (360, 360) and (106, 360) (MainMenu, SystemUI) over
+# the middle of their touch boxes (TouchIndex.SYSTEM_SET_*: 120 x 100 from (360, 360) and (60, 360))
+sprite("sprite/%s.sprite" % hx(S + 0xa3), [[0], [1]],
+       [(0, 0, 60, 60, 30, 20, 90, 80, []), (60, 0, 60, 60, -16, 20, 44, 80, [])])
+cells_of(H + 0xaa, [("#ffb703", ">"), ("#ffb703", "<")], 60, 60)
 # the title logo sprite (also the ending's menu) and the credits roll
 # (Group_2: the front logo is 300 high at x 60, the content 2082 high hangs 905 above its
 # position at x 240, the back logo 230 high at x 78)
