@@ -207,10 +207,12 @@ for i, w in enumerate(("Story", "Program", "Art", "Music", "Testing", "Thanks fo
 compose("pngL/%s.png" % hx(H + 0xac), [credits])
 sprite("sprite/%s.sprite" % hx(S + 0x52), [[0] * 20], [(0, 0, 360, 2082, -180, -905, 180, 1177, [])])
 # the game menu: a left and a right panel (actions 0, 23) whose boxes are the icon places,
-# and the icons (actions 9..16)
+# and the icons (actions 9..16). GameMenu hits an icon in 110 x 110 around its place: with the
+# columns 120 apart and a column's rows 150 apart those boxes keep apart, and the lowest ends at
+# y 565, above the soft keys' pads (y 580)
 ICONS = ("SKILL", "ITEM", "SYSTEM", "ARM", "CRAFT", "TASK", "INFO", "MAP")
-left = [(70, -330, 1, 1), (170, -250, 1, 1), (70, -170, 1, 1), (170, -90, 1, 1)]
-right = [(-170, -330, 1, 1), (-70, -250, 1, 1), (-170, -170, 1, 1), (-70, -90, 1, 1)]
+left = [(60, -355, 1, 1), (180, -280, 1, 1), (60, -205, 1, 1), (180, -130, 1, 1)]
+right = [(-180, -355, 1, 1), (-60, -280, 1, 1), (-180, -205, 1, 1), (-60, -130, 1, 1)]
 gm_frames = [(0, 0, 240, 400, 0, -400, 240, 0, left), (0, 0, 240, 400, -240, -400, 0, 0, right),
              (0, 0, 1, 1, 0, 0, 1, 1, [])]
 gm_actions = [[0]] + [[2]] * 8 + [[3 + i] for i in range(8)] + [[2]] * 6 + [[1]] + [[2]] * 2
