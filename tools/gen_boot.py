@@ -46,7 +46,7 @@ def generic(sid, pid, nact, w, h, colour, nframes=1, nboxes=24):
 
 
 # --- loading screen, fonts, pause (MainLoading, SusieGame) ---
-png("loadingBg.png", 480, 640, "#1d2b4a")
+png("loadingBg.png", 480, 640, "#c5d8ea")   # light, for the black percentage drawn on it
 png("otherLogo.png", 200, 100, "#3a5f8f")
 png("loadingIcon.png", 32, 32, "#f2c14e", "ellipse")
 png("pause.png", 256, 64, "#2f6f4f", word="PAUSE")
