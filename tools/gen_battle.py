@@ -352,7 +352,7 @@ dbs("dbs/%s.dbs" % hx(MON), [monster("Wolf", 60, 20, 4, 30, 12, 20, 0, REFX + 0)
                              monster("Tiger", 600, 90, 20, 45, 50, 100, 0, REFX + 2),
                              monster("Demon", 800, 120, 25, 50, 80, 200, 0, REFX + 3)])
 # drops: e000000 a monster's groups (group row, %) until -1; f000000 a group's kinds (kind row,
-# least, most, %); 10000000 a kind: c0 -1 and c1 the item row (0 the Herb Pill)
+# least, most, %); 10000000 a kind: c0 -1 and c1 the item row (0 the Pill)
 dbs("dbs/%s.dbs" % hx(0x0E000000), [[0, 100] + [-1, 0] * 9])
 dbs("dbs/%s.dbs" % hx(0x0F000000), [[0, 1, 1, 100] + [-1, 0, 0, 0] * 4])
 dbs("dbs/%s.dbs" % hx(0x10000000), [[-1, 0]])
@@ -367,7 +367,7 @@ BATTLE_RESULT = ("value", 20)   # can.Value[20]: 0 the battle ended, 1 it was lo
 csc(CSC + 1, (90, "Wolf", "Grrr! The wolf bares its fangs.", 0, 0), (9,))
 # friends join, with pills for the bag
 csc(CSC + 0x10, (88, 1), (88, 2), (88, 3), (32, ITEM, 3, 0),
-    (92, "Ling, Shan and Feng fight at your side. Take 3 Herb Pills."), (9,))
+    (92, "Ling, Shan and Feng fight at your side. Take 3 Pills."), (9,))
 # a wolf: a scripted fight (no escape), with the battle script; a loss revives the party
 csc(CSC + 0x11, (92, "A wolf leaps out of the grass!"), (76,), (104, CSC + 1), (77, MON + 0, 1, 1, "Wolf"),
     (78, 1), (4, BATTLE_RESULT, 0, 0, 8), (92, "You won. The wolf runs off."), (9,),

@@ -104,7 +104,7 @@ for i, (name, colour) in enumerate(SPEAKERS):
 dbs("dbs/2c000000.dbs", [[name, S + 0x2c0, H + 0x2c0 + i] for i, (name, _) in enumerate(SPEAKERS)])
 # SMS products by row: info text, sale text ('|' splits lines), price, item, -, gold. SmsData reads
 # each type from its own row but item pack 4 (type 8) from row 9 and all skills (type 9) from
-# row 8; the item packs each give a Herb Pill (item a000000, tools/gen_map.py)
+# row 8; the item packs each give a Pill (item a000000, tools/gen_map.py)
 PRODUCTS = ("Kill all foes", "Revive the party", "Full game", "Double experience", "No encounters",
             "Item pack 1", "Item pack 2", "Item pack 3", "All skills", "Item pack 4", "1000 gold")
 dbs("dbs/3a000000.dbs", [[p, "Buy: %s|Price: 2 yuan" % p, 2, 0x0A000000 if p.startswith("Item") else -1, 0,

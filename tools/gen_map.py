@@ -124,10 +124,13 @@ for r, text, col in ((0, "Strikes one foe and weakens it. 10 MP.", {12: 160, 15:
         skills[r][c] = v
 dbs("dbs/%s.dbs" % hx(SKILL), skills)
 # items: c1 name, c2 type (9 pill, 12 material), c4 text, c5/c6 icon actions, c9/c10 buy/sell,
-# c11..22 four (function, value, kind), c28 stack size, c31 exclusive (-1 all)
+# c11..22 four (function, value, kind), c28 stack size, c31 exclusive (-1 all). Crafting draws
+# a formula's result and materials in 24-px glyphs (Compound: the result from x 300, a material
+# and its "*n" from x 128 with the next from 260), so the items of a formula have short names: a
+# material 3 letters, the result up to 6
 items = []
-for name, kind, text, fun in (("Herb Pill", 9, "Restores 50 HP.", 16), ("Iron Ore", 12, "Ore from the vale.", -1),
-                              ("Jade Shard", 12, "A green stone.", -1), ("Snow Lotus", 12, "Grows in the pass.", -1)):
+for name, kind, text, fun in (("Pill", 9, "A herb pill: restores 50 HP.", 16), ("Ore", 12, "Iron ore from the vale.", -1),
+                              ("Gem", 12, "A green shard of jade.", -1), ("Snow Lotus", 12, "Grows in the pass.", -1)):
     items.append([ITEM + len(items), name, kind, len(items), text, -1, -1, 0, 0, 20, 10, fun, 50, 0]
                  + [-1, 0, 0] * 3 + [-1] * 5 + [99, -1, -1, -1, -1])
 # c6 is the icon: an action of 1000021 (equipment, materials) or of 1000016 (drugs, types 9-11)
@@ -146,8 +149,8 @@ item("Travel Permit", 8, "Shows the guard at the gate who you are.", 12, 0)     
 item("Iron Sword", 0, "A plain iron blade.", 0, 60, [(1, 8, 0)])                      # 5
 # the game menu's equipment, crafting (tools/gen_menu.py's formulas) and cast soul
 item("Leather Cap", 1, "A cap of boiled leather: Defence +4, HP +20.", 1, 40, [(3, 4, 0), (4, 20, 0)])
-item("Sword Recipe", 15, "Iron Ore x2, Jade Shard x1 and a Herb Pill make a Steel Sword.", 9, 30, formula=0)
-item("Steel Sword", 0, "A keen blade of forged steel.", 0, 150, [(1, 14, 0), (7, 2, 0)])
+item("Blade Recipe", 15, "Ore x2, a Gem and a Pill make a Blade.", 9, 30, formula=0)
+item("Blade", 0, "A keen blade of forged steel.", 0, 150, [(1, 14, 0), (7, 2, 0)])
 item("Soul Stone", 12, "Cast into gear, it adds 5 to Attack.", 10, 50, [(1, 5, 0)], stack=99)
 item("Spirit Tea", 9, "Restores 30 MP.", 1, 30, [(17, 30, 0)], stack=99)
 # drugs in battle: c29 gen_battle.py's effect; rows up to 477 fill the battle harness's bag
@@ -275,7 +278,7 @@ stage(STAGE1, MAP1, [(HERO_T, cx(10), 880),
     script((57, 1), (90, "Mei", "Look at the sky!", 1, 0), (49, -1, pos(cx(14), 768), -1, 3, 1),
            (46, pos(cx(5), cx(4)), 12), (55, 1), (75, "WINTER|COMES", 200, 60, 0), (47, MUSIC + 3, -1),
            (82, 0, 40), (87, 4), (32, ITEM, 2, 0), (39, 100),
-           (92, "Mei gives you 2 Herb Pills and 100 coins."), (14, 0), (55, 0), (57, 0), (9,)),
+           (92, "Mei gives you 2 Pills and 100 coins."), (14, 0), (55, 0), (57, 0), (9,)),
     script((91, -1), (85,), (86, -1), (9,)),                 # mine the ore
     script((90, "Innkeeper", "A bed for the night? Up: sleep, down: leave, then OK.", 0, 0),
            (129,), (130, 0), (4, 0, 0, 0, 7), (126,), (92, "You sleep well. HP and MP are full."), (3, 8),

@@ -502,7 +502,7 @@ subprocess.run(["convert", "-size", "40x40", "xc:#1b3a4b", "-fill", "none", "-st
 # backdrop, -1 none). 1000021: equipment and materials, 1000016: drugs and hidden weapons
 # ============================================================================================
 EQUIP_ICONS = (("Sword", "#adb5bd"), ("Helm", "#8d6e63"), ("Ring", "#2ec4b6"), ("Coat", "#6d597a"),
-               ("Shoes", "#a0522d"), ("Robe", "#457b9d"), ("Ore", "#6c757d"), ("Jade", "#52b788"),
+               ("Shoes", "#a0522d"), ("Robe", "#457b9d"), ("Ore", "#6c757d"), ("Gem", "#52b788"),
                ("Lotus", "#f1faee"), ("Recipe", "#e9c46a"), ("Soul", "#e63946"), ("Charm", "#ffafcc"),
                ("Permit", "#caf0f8"))
 DRUG_ICONS = (("Pill", "#e63946"), ("Tonic", "#4895ef"), ("Elixir", "#ffb703"), ("Dart", "#495057"))
@@ -553,5 +553,5 @@ dbs("dbs/%s.dbs" % hx(0x27000000), [
     ["Ore for the smith", "Mine the ore rock by the path and bring back what you find."],
     ["Mei's wish", "Mei wants to see snow fall in the vale. Talk to her."]])
 # crafting formulas (Compound): c1 id, c2/c4/c6 materials and c3/c5/c7 how many of each, c8 the
-# chance in %, c9 the result, c10 unused. Row 0 is the Sword Recipe's (its item's column 30)
+# chance in %, c9 the result, c10 unused. Row 0 is the Blade Recipe's (its item's column 30)
 dbs("dbs/%s.dbs" % hx(0x0B000000), [[0, 0, IRON, 2, JADE, 1, HERB, 1, 100, STEEL, 0]])

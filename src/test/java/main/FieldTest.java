@@ -252,8 +252,8 @@ public class FieldTest {
 	public void theStagesOreRowIsWhatMiningGives() {
 		assertEquals(2, can.ore_max);
 		assertEquals(3, can.orenum_max);
-		assertEquals("Iron Ore", new Item(can.ore[0]).getName());
-		assertEquals("Jade Shard", new Item(can.ore[1]).getName());
+		assertEquals("Ore", new Item(can.ore[0]).getName());
+		assertEquals("Gem", new Item(can.ore[1]).getName());
 		assertArrayEquals(new int[] { 91, 85, 86, 9 }, new Script(can.cp.getScript(2), null, null, null).Line_head);
 	}
 

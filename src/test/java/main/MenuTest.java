@@ -188,7 +188,7 @@ public class MenuTest {
 		f.set(c, value);
 	}
 
-	/** the formula row of the Sword Recipe: Iron Ore x2, Jade Shard x1, Herb Pill x1 give a Steel Sword */
+	/** the formula row of the Blade Recipe: Ore x2, Gem x1, Pill x1 give a Blade */
 	private static Compound onTheRecipe(int mode, int main) throws Exception {
 		Compound c = compound(mode, 7);
 		set(c, "formulaIndex", new Item(RECIPE).getFormula());
