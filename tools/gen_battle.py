@@ -382,3 +382,8 @@ csc(CSC + 0x13, (92, "A great tiger! Even if you fall, you will wake up."), (76,
 # a demon, too strong: a loss ends the game
 csc(CSC + 0x14, (92, "A demon! If you fall here, your journey ends."), (76,), (77, MON + 3, 5, 1, "Demon"),
     (78, 0), (92, "You beat the demon!"), (9,))
+# a bandit who wanders the vale (gen_map.py's enemy, gone once it has touched you): no escape; a loss
+# revives the party
+csc(CSC + 0x15, (92, "A wandering bandit catches you!"), (76,), (77, MON + 1, 1, 1, "Bandit"), (78, 1),
+    (4, BATTLE_RESULT, 0, 0, 7), (92, "You won. The bandit is gone."), (9,),
+    (92, "You fell, but you wake up again."), (9,))

@@ -53,7 +53,8 @@ PEOPLE = ((0x101, "#1565c0", "#42a5f5", "^v<>"),   # the hero shows which way he
           (0x105, "#424242", "#9e9e9e", "HHHH"),   # the hermit
           (0x108, "#2e7d32", "#81c784", "$$$$"),   # the merchant (tools/gen_shop.py's goods)
           (0x109, "#37474f", "#90a4ae", "AAAA"),   # the smith (arms)
-          (0x10a, "#4a148c", "#ce93d8", "SSSS"))   # the sage (the full game)
+          (0x10a, "#4a148c", "#ce93d8", "SSSS"),   # the sage (the full game)
+          (0x10b, "#b71c1c", "#ef5350", "!!!!"))   # the wandering bandit (an enemy)
 for pid, dark, light, words in PEOPLE:
     cells("pngL/%s.png" % hx(H + pid), 32, 48,
           [(c, words[i // 2], "rect") for i, c in enumerate([dark, light] * 4)])
@@ -87,7 +88,7 @@ for m, hz in ((1, 330), (2, 262), (3, 523)):
 dbs("dbs/%s.dbs" % hx(REF), [[H + 0x100, S + 0x100], [H + 0x101, S + 0x101], [H + 0x102, S + 0x101],
                              [H + 0x103, S + 0x101], [H + 0x104, S + 0x101], [H + 0x105, S + 0x101],
                              [H + 0x106, S + 0x106], [H + 0x107, S + 0x106], [H + 0x108, S + 0x101],
-                             [H + 0x109, S + 0x101], [H + 0x10a, S + 0x101]])
+                             [H + 0x109, S + 0x101], [H + 0x10a, S + 0x101], [H + 0x10b, S + 0x101]])
 # heroes: c0 name, c1..24 stats (c7/c8 max hp/mp), c25 normal attack (skill effect), c26 battle
 # sprite reference, c27/c28 exp coefficients, c29 exclusive mask, c30 description, c31 skill list,
 # c32..35 growth of str, agility, constitution, inner power a level, c36 % chance of +1 to all
@@ -196,7 +197,7 @@ def obj_type(tid, function, mapping, nvar, constants, triggers):
     return b
 
 
-HERO_T, NPC_T, MARK_T = 30, 25, 31
+HERO_T, NPC_T, MARK_T, ENEMY_T = 30, 25, 31, 32
 types = [obj_type(8, 0, [-1], 0, [0], []),            # trigger kind: once, when the object starts
          obj_type(21, 0, [-1], 0, [0], []),           # trigger kind: the OK key near the object
          # the hero: x, y | id, sprite, action, speed; survives a stage change (0x20)
@@ -204,7 +205,11 @@ types = [obj_type(8, 0, [-1], 0, [0], []),            # trigger kind: once, when
          # a person or thing to talk to: id, x, y, sprite, the stage script it runs | action
          obj_type(NPC_T, 0x19, [0, 2, 3, 4, 8, 5], 5, [1], [(21, [1])]),
          # an unseen marker that runs a stage script when the stage starts: id, the script
-         obj_type(MARK_T, 0x00, [0, 8], 2, [], [(8, [2])])]
+         obj_type(MARK_T, 0x00, [0, 8], 2, [], [(8, [2])]),
+         obj_type(2, 0, [-1, -1], 0, [0, 0], []),     # trigger kind: touching, params the other's type, script
+         # an enemy (op 79 when it starts): it wanders, chases the hero and, touching him, runs its
+         # stage script; the same attributes as a person
+         obj_type(ENEMY_T, 0x19, [0, 2, 3, 4, 8, 5], 5, [1], [(8, [3]), (2, [HERO_T, 1])])]
 meta_scripts = [
     # 0, a new game: the intro on the held loading screen, which waits at 100 % for the right pad
     # or key -7; then the hero joins the party, the camera follows him and the menu opens.
@@ -217,6 +222,7 @@ meta_scripts = [
            (25, -1, 0, 1), (25, 1, 2, -500), (14, 0), (101,), (9,)),
     script((18, -1, 4), (9,)),   # 1, OK near a person: the person's own stage script
     script((18, -1, 1), (9,)),   # 2, a marker starts: its stage script
+    script((79, -1), (9,)),      # 3, an enemy starts: it wanders
 ]
 write("metainfo.dat", b"\0" * 8 + b"\x10" + i32(len(types)) + b"".join(types) + block([]) + block(meta_scripts))
 
@@ -268,7 +274,8 @@ stage(STAGE1, MAP1, [(HERO_T, cx(10), 880),
                      # gen_battle.py's fights: friends join, a wolf, bandits, a tiger, a demon
                      (NPC_T, 109, cx(9), 624, REFX + 7, 8), (NPC_T, 110, cx(11), 624, REFX + 8, 9),
                      (NPC_T, 111, cx(9), 432, REFX + 9, 10), (NPC_T, 112, cx(11), 432, REFX + 10, 11),
-                     (NPC_T, 113, cx(11), 336, REFX + 11, 12)], [
+                     (NPC_T, 113, cx(11), 336, REFX + 11, 12),
+                     (ENEMY_T, 114, cx(16), 312, REF + 11, 13)], [   # the wandering bandit
     script((90, "Elder", "Welcome, traveller. The vale is quiet today.", 0, 0),
            (6, 10, 0, 9), (32, ITEM + 5, 1, 0), (32, ITEM + 6, 1, 0), (32, ITEM + 7, 1, 0), (32, ITEM + 9, 2, 0),
            (66, 0x27000002, 1), (8, 10, 1), (92, "The elder gives you a sword, a cap, a recipe and two soul stones."),
@@ -293,7 +300,10 @@ stage(STAGE1, MAP1, [(HERO_T, cx(10), 880),
     script((134, 0), (4, 0, 0, 0, 11), (127, "This is the trial. The sage offers you the full game."), (72, 100),
            (137, 1), (135, 1), (136, 1), (134, 0), (4, 0, 0, 0, 11), (92, "Maybe another time."), (9,),
            (90, "Sage", "You hold the full game. Safe travels.", 0, 0), (9,)),
-] + [script((81, FIGHT + k), (9,)) for k in range(5)])
+] + [script((81, FIGHT + k), (9,)) for k in range(5)] + [
+    # the wandering bandit's touch: its fight (gen_battle.py's), and it is gone; with no
+    # encounters bought (can.isBuYudi) it falls instead and this does not run
+    script((81, FIGHT + 5), (86, -1), (9,))])
 
 
 def pass_(x, y):

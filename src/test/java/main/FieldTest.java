@@ -84,7 +84,7 @@ public class FieldTest {
 
 	@Test
 	public void stagesHoldTheHeroThePeopleAndTheirScripts() {
-		assertArrayEquals(new int[] { 8, 21, 30, 25, 31 }, can.cpf.getTypeID());
+		assertArrayEquals(new int[] { 8, 21, 30, 25, 31, 2, 32 }, can.cpf.getTypeID());
 		XObject hero = can.cp.getRole();
 		assertEquals(504, hero.getBasicAttribute(XObject.BASIC_X));
 		assertEquals(880, hero.getBasicAttribute(XObject.BASIC_Y));
@@ -126,7 +126,7 @@ public class FieldTest {
 		assertEquals(can.role_id, can.cp.getFocus()[0]);
 		assertEquals("Green Vale", can.map_name);
 		assertEquals(0x04000001, can.music_index);
-		assertTrue(can.scriptVec.isEmpty());
+		assertFalse(can.scriptVec.contains(s));
 	}
 
 	@Test
@@ -246,6 +246,45 @@ public class FieldTest {
 		assertFalse(can.isLoading);
 		assertEquals("Snow Pass", can.map_name);
 		assertEquals(0x04000002, can.music_index);
+	}
+
+	@Test
+	public void theWanderingEnemysTouchStartsItsFightOrWithNoEncountersItFalls() {
+		for (int buy = 0; buy < 2; buy++) {
+			can.cp = new CheckPoint(can.readFile("/stgx/2d000000.stgx"), can.cpf);
+			can.scriptVec.clear();
+			can.cp.Control();
+			XObject enemy = can.cp.getObj(114), hero = can.cp.getRole();
+			// its start makes it an enemy; the hero's new game is another test's
+			can.RunCommand((Script) can.scriptVec.get(1), 1);
+			assertTrue(enemy.isEneny());
+			can.scriptVec.clear();
+			can.cp.setCanCollideWithObjOn();
+			can.keylock = false;
+			can.state = 4;
+			can.buyudi = can.isBuyudiOpen = buy == 1;
+			// it sees the hero and runs into him
+			enemy.setPosition(hero.getBasicAttribute(XObject.BASIC_X) + 60, hero.getBasicAttribute(XObject.BASIC_Y));
+			for (int i = 0; i < 20 && can.scriptVec.isEmpty() && !enemy.getDead(); i++) {
+				can.cp.Control();
+			}
+			if (buy == 1) {
+				assertTrue(can.scriptVec.isEmpty());
+				can.cp.Control();
+				assertFalse(enemy.getExistence());
+				continue;
+			}
+			// its touch runs its stage script: the bandit's fight starts and the enemy is gone
+			Script touch = (Script) can.scriptVec.get(0);
+			can.RunCommand(touch, 0);
+			can.RunCommand((Script) can.scriptVec.get(1), 1);
+			assertFalse(enemy.getExistence());
+			Script fight = (Script) can.scriptVec.lastElement();
+			assertArrayEquals(new int[] { 92, 76, 77, 78, 4, 92, 9, 92, 9 }, fight.Line_head);
+			fight.line = 2;
+			assertEquals(0x05000001, fight.getParameInt(0));
+		}
+		can.buyudi = can.isBuyudiOpen = false;
 	}
 
 	@Test
