@@ -30,25 +30,17 @@ import org.junit.Test;
 public class BattleRulesTest {
 	private static final int MON = 0x05000000, SKILL = 0x08000000, HERB = 0x0A000000;
 	private Files files;
-	private Object[] cache;
 
 	@Before
 	public void setUp() {
 		files = NoPictures.install();
 		Battle.random = new Random(7);
-		cache = new Object[] { can.cachImg.clone(), can.cachName.clone(), can.cachNum.clone(), can.cachGray.clone(),
-				can.cachSpr.clone(), can.sprName.clone(), can.sprNum.clone() };
 	}
 
 	@After
 	public void tearDown() {
 		Gdx.files = files;
-		// the picture caches as they were: freeing a picture that was never made (null) would
-		// take any cached slot without one. The heroes made here are dropped unfreed
-		Object[] now = { can.cachImg, can.cachName, can.cachNum, can.cachGray, can.cachSpr, can.sprName, can.sprNum };
-		for (int i = 0; i < now.length; i++) {
-			System.arraycopy(cache[i], 0, now[i], 0, can.cachName.length);
-		}
+		// the heroes made here are dropped unfreed
 		can.role = null;
 		can.freeRow();
 	}
