@@ -52,8 +52,9 @@ png("loadingIcon.png", 32, 32, "#f2c14e", "ellipse")
 png("pause.png", 256, 64, "#2f6f4f", word="PAUSE")
 # the two fonts: the machine's WenQuanYi Micro Hei at 15 pixels on lines of 18 (the layouts' line
 # height), holding printable ASCII and every other character that the code's literals write
+FONT_CHARS = "".join(map(chr, range(32, 127))) + literal_chars()
 for f in ("EFont", "normalFont"):
-    bmfont(f, "".join(map(chr, range(32, 127))) + literal_chars(), "WenQuanYi-Micro-Hei", 15, 18)
+    bmfont(f, FONT_CHARS, "WenQuanYi-Micro-Hei", 15, 18)
 
 # --- can.initLoad1..18 ---
 generic(S + 0x31, H + 0x35, 10, 24, 24, "#f5f5f5")          # expression bubble
