@@ -26,6 +26,25 @@ def write(name, data):
         f.write(data)
 
 
+_ink = {}
+
+
+def fit(word, w, h, most, font="DejaVu-Sans-Bold", ellipse=False):
+    """The pointsize, at most most, at which word's ink fits inside a w x h shape, rectangle or
+    ellipse, with a small margin."""
+    if (word, font) not in _ink:
+        _ink[word, font] = tuple(map(int, subprocess.run(
+            ["convert", "-background", "none", "-fill", "black", "-font", font, "-pointsize", "100",
+             "label:" + word, "-trim", "-format", "%w %h", "info:"], check=True, capture_output=True,
+            text=True).stdout.split()))
+    iw, ih = _ink[word, font]
+    m = max(2, min(w, h) // 10)
+    w, h = (w - 2 * m) / iw, (h - 2 * m) / ih
+    # the ink's corners on the ellipse: (iw k / w)^2 + (ih k / h)^2 = 1
+    k = (w ** -2 + h ** -2) ** -0.5 if ellipse else min(w, h)
+    return max(6, min(most, int(100 * k)))
+
+
 def png(name, w, h, colour, shape="rect", word=None, text="white"):
     """A w x h picture: one solid shape in colour, with an optional word in its middle."""
     args = ["convert", "-size", "%dx%d" % (w, h), "xc:none", "-fill", colour]
@@ -34,7 +53,7 @@ def png(name, w, h, colour, shape="rect", word=None, text="white"):
     else:
         args += ["-draw", "rectangle 0,0 %d,%d" % (w - 1, h - 1)]
     if word:
-        size = max(8, min(h * 2 // 3, w * 3 // (2 * max(len(word), 1))))
+        size = fit(word, w, h, h * 2 // 3, ellipse=shape == "ellipse")
         args += ["-fill", text, "-font", "DejaVu-Sans-Bold", "-pointsize", str(size),
                  "-gravity", "center", "-annotate", "+0+0", word]
     subprocess.run(args + ["-define", "png:exclude-chunks=date,time", "PNG32:" + path(name)], check=True)
@@ -178,7 +197,7 @@ def cells(name, w, h, spec):
 def compose(name, cells):
     """A strip of pictures, each made by its own list of convert arguments, top-aligned from the
     left in the order given."""
-    args = ["convert"]
+    args = ["convert", "-respect-parentheses"]
     for c in cells:
         args += ["("] + c + [")"]
     subprocess.run(args + ["-background", "none", "-gravity", "NorthWest", "+append", "+repage",

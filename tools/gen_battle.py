@@ -4,7 +4,7 @@ the battle's pictures, sprites, fonts and music (python3 tools/gen_battle.py; ne
 and lame). The shared tables (heroes, skills, items, stages) come from gen_map.py."""
 import subprocess
 
-from assetlib import dbs, glyphs, hx, path, script, sprite, tbl, tone, write
+from assetlib import dbs, fit, glyphs, hx, path, script, sprite, tbl, tone, write
 
 H = 0x02000000
 S = 0x01000000
@@ -34,7 +34,7 @@ def cell(w, h, fill=None, shape="rect", word=None, text="white", border=None, gr
         a += ["-draw", "ellipse %d,%d %d,%d 0,360" % (w // 2, h // 2, w // 2 - 3, h // 2 - 3)
               if shape == "ellipse" else "rectangle 1,1 %d,%d" % (w - 2, h - 2)]
     if word:
-        s = size or max(8, min(h * 2 // 3, w * 4 // (3 * max(len(word), 1))))
+        s = size or fit(word, w, h, h * 2 // 3, FONT, shape == "ellipse")
         a += ["-stroke", "none", "-fill", text, "-font", FONT, "-pointsize", str(s), "-gravity", gravity,
               "-annotate", "+4+0" if gravity != "center" else "+0+0", word]
     return a + list(extra)
@@ -127,16 +127,20 @@ ui.still(empty, 0, 0, [(0, 0, 40, 40), (0, 40, 120, 20)])                       
 arrow = [ui.cell(30, 24, "#ffeb3b", word="v", text="black")]
 ui.action(ui.frame(arrow[0], -15, 0), ui.frame(arrow[0], -15, 8))                     # 22 target arrow
 extra = ["-stroke", "#4a6fa5", "-strokewidth", "2", "-draw", "line 10,296 334,296"]
-for word, bx, by in (("^", 363, 188), ("v", 363, 315)):                               # UiItem's scroll
-    extra += ["(", *cell(50, 85, "#1d3557", word=word, border="#4a6fa5"), ")",       # buttons
-              "-geometry", "+%d+%d" % (bx - 80, by - 100), "-composite"]
+# UiItem's scroll buttons, drawn in the right part of their 50 x 85 touch boxes, clear of the skill
+# rows' costs
+for word, bx, by in (("^", 363, 188), ("v", 363, 315)):
+    extra += ["(", *cell(34, 85, "#1d3557", word=word, border="#4a6fa5"), ")",
+              "-geometry", "+%d+%d" % (bx + 16 - 80, by - 100), "-composite"]
 lists = ui.cell(344, 420, extra=extra)
 ui.still(lists, 80, 100, [(96, 404, 300, 108), (80, 100, 344, 86), (80, 186, 344, 334)])  # 23 skills
 ui.still(lists, 80, 100)                                                              # 24 items
 ui.still(ui.cell(6, 40, "#f2c14e"), 416, 188)                                         # 25 scroll knob
 ui.still(ui.cell(260, 120, "#102030e0", border="#e53935"), 0, 0)                      # 26 monster
 ui.still(hp_line, 0, 0)                                                               # 27
-row = [ui.cell(264, 60, border="#607d8b"), ui.cell(264, 60, border="#f2c14e")]
+# 28: a skill row, holding its cost, which UiSkill writes right-aligned at x 272; the box (its touch
+# place and the fill UiSkill paints under it, in these colours) is 264 wide
+row = [ui.cell(280, 60, "#083241", border="#607d8b"), ui.cell(280, 60, "#01496d", border="#f2c14e")]
 ui.action(ui.frame(row[0], 0, 0, [(0, 0, 264, 60)]), ui.frame(row[1], 0, 0, [(0, 0, 264, 60)]))  # 28
 ui.action(ui.frame(arrow[0], -15, 0), ui.frame(arrow[0], -15, 8))                     # 29
 ui.still(empty, 0, 0)                                                                 # 30
@@ -161,7 +165,9 @@ rewards = ui.cell(400, 90, extra=["-stroke", "none", "-fill", "#f2c14e", "-font"
                                   "-gravity", "North", "-annotate", "+0+8", "REWARDS", "-fill", "white",
                                   "-pointsize", "18", "-gravity", "NorthWest", "-annotate", "+20+58", "MONEY"])
 ui.still(rewards, 40, 150, [(50, 250, 350, 216), (200, 212, 120, 20), (40, 150, 400, 330)])  # 44
-ui.still(ui.cell(300, 36, border="#607d8b"), 0, 0, [(0, 2, 300, 32)])                 # 45 item row
+# 45: an item row, holding the count that AwardUI writes right-aligned three wide characters inside
+# the 350-wide item area, which begins 17 left of the row
+ui.still(ui.cell(312, 36, border="#607d8b"), 0, 0, [(0, 2, 312, 32)])                 # 45 item row
 ui.still(ui.cell(200, 40, word="MONEY", text="#f2c14e", gravity="West", size=22), 60, 270,
          [(260, 280, 100, 20)])                                                       # 46 money only
 grid = [ui.cell(48, 48, border="#f2c14e"), ui.cell(48, 48, border="white")]

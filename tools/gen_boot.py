@@ -3,7 +3,7 @@ and the particle effect (python3 tools/gen_boot.py; needs ImageMagick and the We
 Hei font)."""
 import subprocess
 
-from assetlib import bmfont, cells, compose, dbs, glyphs, hx, literal_chars, path, png, sprite, tbl, tone, write
+from assetlib import bmfont, cells, compose, dbs, fit, glyphs, hx, literal_chars, path, png, sprite, tbl, tone, write
 
 H = 0x02000000
 S = 0x01000000
@@ -204,7 +204,7 @@ subprocess.run(["convert", path("pngL/%s.png" % hx(H + 0xb4)), "(", "-size", "36
 credits = ["-size", "360x2082", "xc:#e0e1dd", "-fill", "#1d3557", "-font", "DejaVu-Sans-Bold", "-pointsize", "36",
            "-gravity", "North"]
 for i, w in enumerate(("Story", "Program", "Art", "Music", "Testing", "Thanks for playing")):
-    credits += ["-annotate", "+0+%d" % (150 + 350 * i), w]
+    credits += ["-pointsize", str(fit(w, 360, 48, 36)), "-annotate", "+0+%d" % (150 + 350 * i), w]
 compose("pngL/%s.png" % hx(H + 0xac), [credits])
 sprite("sprite/%s.sprite" % hx(S + 0x52), [[0] * 20], [(0, 0, 360, 2082, -180, -905, 180, 1177, [])])
 # the game menu: a left and a right panel (actions 0, 23) whose boxes are the icon places,

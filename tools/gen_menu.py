@@ -184,8 +184,10 @@ for i, name in enumerate(HEROES):
     ui.act(i, *[(P(116, 40, *fill(0, 0, 116, 40, c), *line(0, 0, 116, 40, GOLD, 2),
                    word(0, 0, 116, 40, name, 16, ink)), 10, 10, [])
                 for c, ink in ((TAB, "white"), (TAB_ON, "black"), (TAB_DIM, "black"))])
-# 4: the screens' backdrop
-ui.act(4, (P(480, 640, *fill(0, 0, 480, 640, BG), *line(0, 0, 480, 640, EDGE, 8)), 0, 0, []))
+# 4: the screens' backdrop, in a light frame; its bottom band holds the black 是 and 否 that the SMS
+# dialog (ValdeVexUI) writes in the corners from y 620
+ui.act(4, (P(480, 640, *fill(0, 0, 480, 640, BG), *line(0, 0, 480, 640, "#d9c9a3", 8),
+              *fill(0, 614, 480, 26, "#d9c9a3")), 0, 0, []))
 
 
 def bar_track(x, y):
@@ -273,8 +275,9 @@ ui.act(24, (P(480, 640, *line(10, 78, 460, 440, GOLD, 2), *line(70, 200, 330, 15
 for a, s in ((26, "Pick a soul stone"), (27, "Pick a material"), (28, "Pick gear to melt"),
              (76, "Pick a material"), (77, "Pick a helper"), (78, "Pick gear to refine"), (80, "Pick gear")):
     ui.act(a, (P(330, 30, *fill(0, 0, 330, 30, DARK), word(0, 0, 330, 30, s, 14, "#ffcc42")), 70, 164, []))
-# 30: the blinking cursor frame around a cell
-ui.act(30, *[(P(56, 56, *line(0, 0, 56, 56, c, 3)), 0, 0, []) for c in ("#ffcc42", "#ffffff", "#fb8500")])
+# 30: the blinking cursor frame around a cell (ArmUI draws it 2 above a 44 x 44 slot or a 46 x 44
+# list cell), ending above the slot's name
+ui.act(30, *[(P(46, 48, *line(0, 0, 46, 48, c, 3)), 0, 0, []) for c in ("#ffcc42", "#ffffff", "#fb8500")])
 # 31 (global frame 51): refine: 10-13 gear to melt, 1 the gear, 8 the booster
 boxes = [NONE] * 14
 boxes[1], boxes[8] = (220, 220, 46, 46), (204, 350, 46, 46)
@@ -341,7 +344,7 @@ for i, s in enumerate(ATTR):
     steps.append(word(22 + i // 4 * 150, 326 + i % 4 * 28, 66, 24, s, 11))
 for x, y, s in SLOTS:
     steps += line(x, y, 44, 44, GOLD, 2)
-    steps.append(word(x - 6, y + 44, 56, 14, s, 10))
+    steps.append(word(x - 6, y + 47, 56, 14, s, 10))
 steps += fill(20, 446, 440, 2, GOLD)
 ui.act(37, (P(480, 640, *steps), 0, 0, boxes))
 # 38: the list's arrows, nudging
@@ -366,7 +369,7 @@ ui.act(51, *frames_of(ui_sheet, 6, 140, 120, 210, 362,
                       lambda k: tabs([(0, y, 210, 36) for y in SYS_Y], SYS, k, size=16)))
 # 52: the chosen slot lit; every frame also holds the six cells of the item list (0-5)
 cells = [(46 + 66 * i, 262, 46, 44) for i in range(6)]
-ui.act(52, *[(P(52, 52, *line(0, 0, 52, 52, "#ffcc42", 3)), x - 4, y - 4, cells) for x, y, _ in SLOTS])
+ui.act(52, *[(P(48, 48, *line(0, 0, 48, 48, "#ffcc42", 3)), x - 2, y - 2, cells) for x, y, _ in SLOTS])
 # 53: equip or take off, one lit a frame, hanging from the slot's corner
 ui.act(53, *frames_of(ui_sheet, 2, 0, 0, 120, 80,
                       lambda k: tabs([(0, 0, 120, 40), (0, 40, 120, 40)], ("Equip", "Take off"), k, size=14)))
