@@ -371,9 +371,10 @@ def csc(sid, *lines):
 BATTLE_RESULT = ("value", 20)   # can.Value[20]: 0 the battle ended, 1 it was lost and the party revived
 # the battle script (op 104, and the battle harness's script): a word before the first turn
 csc(CSC + 1, (90, "Wolf", "Grrr! The wolf bares its fangs.", 0, 0), (9,))
-# friends join, with pills for the bag
-csc(CSC + 0x10, (88, 1), (88, 2), (88, 3), (32, ITEM, 3, 0),
-    (92, "Ling, Shan and Feng fight at your side. Take 3 Pills."), (9,))
+# friends join, with pills for the bag, once (switch 13)
+csc(CSC + 0x10, (6, 13, 0, 8), (88, 1), (88, 2), (88, 3), (32, ITEM, 3, 0), (8, 13, 1),
+    (92, "Ling, Shan and Feng fight at your side. Take 3 Pills."), (9,),
+    (92, "Ling, Shan and Feng are already at your side."), (9,))
 # a wolf: a scripted fight (no escape), with the battle script; a loss revives the party
 csc(CSC + 0x11, (92, "A wolf leaps out of the grass!"), (76,), (104, CSC + 1), (77, MON + 0, 1, 1, "Wolf"),
     (78, 1), (4, BATTLE_RESULT, 0, 0, 8), (92, "You won. The wolf runs off."), (9,),
@@ -384,7 +385,7 @@ csc(CSC + 0x12, (92, "Bandits! You may run from this fight, but if you fall here
 # a tiger, too strong: the party falls and wakes up again
 csc(CSC + 0x13, (92, "A great tiger! Even if you fall, you will wake up."), (76,), (77, MON + 2, 5, 1, "Tiger"),
     (78, 1), (4, BATTLE_RESULT, 0, 0, 7), (92, "You beat the tiger!"), (9,),
-    (92, "The tiger wins. You wake up at the edge of the vale."), (9,))
+    (92, "The tiger wins. You wake up where you fell."), (9,))
 # a demon, too strong: a loss ends the game
 csc(CSC + 0x14, (92, "A demon! If you fall here, your journey ends."), (76,), (77, MON + 3, 5, 1, "Demon"),
     (78, 0), (92, "You beat the demon!"), (9,))

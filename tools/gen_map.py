@@ -280,12 +280,13 @@ stage(STAGE1, MAP1, [(HERO_T, cx(10), 880),
            (6, 10, 0, 9), (32, ITEM + 5, 1, 0), (32, ITEM + 6, 1, 0), (32, ITEM + 7, 1, 0), (32, ITEM + 9, 2, 0),
            (66, 0x27000002, 1), (8, 10, 1), (92, "The elder gives you a sword, a cap, a recipe and two soul stones."),
            (92, "The elder goes back to his tea."), (9,)),
-    # Mei's show: she walks, the camera pans to the pond, the curtain falls, words, music, a gift,
-    # snow and clouds; then the camera comes back
+    # Mei's show: she walks, the camera pans to the pond, the curtain falls, words, music, a gift
+    # once (switch 12), snow and clouds; then the camera comes back
     script((57, 1), (90, "Mei", "Look at the sky!", 1, 0), (49, -1, pos(cx(14), 768), -1, 3, 1),
            (46, pos(cx(5), cx(4)), 12), (55, 1), (75, "WINTER|COMES", 200, 60, 0), (47, MUSIC + 3, -1),
-           (82, 0, 40), (87, 4), (32, ITEM, 2, 0), (39, 100),
-           (92, "Mei gives you 2 Pills and 100 coins."), (14, 0), (55, 0), (57, 0), (9,)),
+           (82, 0, 40), (87, 4), (6, 12, 0, 14), (32, ITEM, 2, 0), (39, 100), (8, 12, 1),
+           (92, "Mei gives you 2 Pills and 100 coins."), (92, "Mei watches the snow fall."),
+           (14, 0), (55, 0), (57, 0), (9,)),
     script((91, -1), (85,), (86, -1), (9,)),                 # mine the ore
     script((90, "Innkeeper", "A bed for the night? Up: sleep, down: leave, then OK.", 0, 0),
            (129,), (130, 0), (4, 0, 0, 0, 7), (126,), (92, "You sleep well. HP and MP are full."), (3, 8),

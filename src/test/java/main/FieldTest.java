@@ -208,10 +208,14 @@ public class FieldTest {
 		assertTrue(can.keylock);
 		new can(null).curtain();
 		// line 5 is the word show
-		run(s, 6, 11);
+		run(s, 6, 13);
 		assertEquals(0x04000003, can.music_index);
 		assertNotNull(can.em);
 		assertNotNull(can.cloud);
+		assertEquals(2, can.pack.getAssignItemNum(ITEM));
+		assertEquals(100, can.money);
+		// a second talk passes the gift by
+		run(s, 9, 14);
 		assertEquals(2, can.pack.getAssignItemNum(ITEM));
 		assertEquals(100, can.money);
 	}
