@@ -276,8 +276,8 @@ for a, s in ((26, "Pick a soul stone"), (27, "Pick a material"), (28, "Pick gear
              (76, "Pick a material"), (77, "Pick a helper"), (78, "Pick gear to refine"), (80, "Pick gear")):
     ui.act(a, (P(330, 30, *fill(0, 0, 330, 30, DARK), word(0, 0, 330, 30, s, 14, "#ffcc42")), 70, 164, []))
 # 30: the blinking cursor frame around a cell (ArmUI draws it 2 above a 44 x 44 slot or a 46 x 44
-# list cell), ending above the slot's name
-ui.act(30, *[(P(46, 48, *line(0, 0, 46, 48, c, 3)), 0, 0, []) for c in ("#ffcc42", "#ffffff", "#fb8500")])
+# list cell, whose item it draws 6 in), ending above the slot's name
+ui.act(30, *[(P(50, 50, *line(0, 0, 50, 50, c, 3)), -2, 0, []) for c in ("#ffcc42", "#ffffff", "#fb8500")])
 # 31 (global frame 51): refine: 10-13 gear to melt, 1 the gear, 8 the booster
 boxes = [NONE] * 14
 boxes[1], boxes[8] = (220, 220, 46, 46), (204, 350, 46, 46)
@@ -342,9 +342,10 @@ boxes = [(90 + i // 4 * 150, 330 + i % 4 * 28, 60, 16) for i in range(12)] + [(x
 steps = []
 for i, s in enumerate(ATTR):
     steps.append(word(22 + i // 4 * 150, 326 + i % 4 * 28, 66, 24, s, 11))
+# each slot's name under it, ending left of the item's name that ArmUI hangs from the slot's corner
 for x, y, s in SLOTS:
     steps += line(x, y, 44, 44, GOLD, 2)
-    steps.append(word(x - 6, y + 47, 56, 14, s, 10))
+    steps.append(word(x - 12, y + 47, 56, 14, s, 10))
 steps += fill(20, 446, 440, 2, GOLD)
 ui.act(37, (P(480, 640, *steps), 0, 0, boxes))
 # 38: the list's arrows, nudging
@@ -369,7 +370,7 @@ ui.act(51, *frames_of(ui_sheet, 6, 140, 120, 210, 362,
                       lambda k: tabs([(0, y, 210, 36) for y in SYS_Y], SYS, k, size=16)))
 # 52: the chosen slot lit; every frame also holds the six cells of the item list (0-5)
 cells = [(46 + 66 * i, 262, 46, 44) for i in range(6)]
-ui.act(52, *[(P(48, 48, *line(0, 0, 48, 48, "#ffcc42", 3)), x - 2, y - 2, cells) for x, y, _ in SLOTS])
+ui.act(52, *[(P(50, 50, *line(0, 0, 50, 50, "#ffcc42", 3)), x - 2, y - 2, cells) for x, y, _ in SLOTS])
 # 53: equip or take off, one lit a frame, hanging from the slot's corner
 ui.act(53, *frames_of(ui_sheet, 2, 0, 0, 120, 80,
                       lambda k: tabs([(0, 0, 120, 40), (0, 40, 120, 40)], ("Equip", "Take off"), k, size=14)))
