@@ -39,9 +39,10 @@ def fit(word, w, h, most, font="DejaVu-Sans-Bold", ellipse=False):
             text=True).stdout.split()))
     iw, ih = _ink[word, font]
     m = max(2, min(w, h) // 10)
-    w, h = (w - 2 * m) / iw, (h - 2 * m) / ih
-    # the ink's corners on the ellipse: (iw k / w)^2 + (ih k / h)^2 = 1
-    k = (w ** -2 + h ** -2) ** -0.5 if ellipse else min(w, h)
+    # the scales (per 100 points) at which the ink fills the width and the height less the margin
+    sx, sy = (w - 2 * m) / iw, (h - 2 * m) / ih
+    # in an ellipse the ink's corners lie on it: (k / sx)^2 + (k / sy)^2 = 1
+    k = (sx ** -2 + sy ** -2) ** -0.5 if ellipse else min(sx, sy)
     return max(6, min(most, int(100 * k)))
 
 

@@ -201,8 +201,7 @@ subprocess.run(["convert", path("pngL/%s.png" % hx(H + 0xb4)), "(", "-size", "36
                 "-font", "DejaVu-Sans-Bold", "-pointsize", "48", "-gravity", "center", "-annotate", "+0+0",
                 "CREDITS", ")", "-background", "none", "-gravity", "NorthWest", "+append", "+repage",
                 "-define", "png:exclude-chunks=date,time", "PNG32:" + path("pngL/%s.png" % hx(H + 0xb4))], check=True)
-credits = ["-size", "360x2082", "xc:#e0e1dd", "-fill", "#1d3557", "-font", "DejaVu-Sans-Bold", "-pointsize", "36",
-           "-gravity", "North"]
+credits = ["-size", "360x2082", "xc:#e0e1dd", "-fill", "#1d3557", "-font", "DejaVu-Sans-Bold", "-gravity", "North"]
 for i, w in enumerate(("Story", "Program", "Art", "Music", "Testing", "Thanks for playing")):
     credits += ["-pointsize", str(fit(w, 360, 48, 36)), "-annotate", "+0+%d" % (150 + 350 * i), w]
 compose("pngL/%s.png" % hx(H + 0xac), [credits])

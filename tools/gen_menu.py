@@ -17,7 +17,7 @@ ITEM = 0x0A000000
 HERB, IRON, JADE, STEEL = ITEM, ITEM + 1, ITEM + 2, ITEM + 8   # rows of tools/gen_map.py's item table
 FONT = "DejaVu-Sans-Bold"
 
-BG, EDGE, GOLD, DARK = "#5d7385", "#2b3a46", "#c9a227", "#0b3140"
+BG, EDGE, GOLD, DARK, FRAME = "#5d7385", "#2b3a46", "#c9a227", "#0b3140", "#d9c9a3"
 TAB, TAB_ON, TAB_DIM, TAB_HOT = "#37474f", "#ffb703", "#8d99ae", "#fb8500"
 OK, OK_DOWN, BACK, BACK_DOWN = "#2a9d8f", "#8ee3d8", "#9b2226", "#e5989b"
 # the names of roles 0-3, which pick the heroes' tabs and portraits: can.initRole makes role 1 of
@@ -186,8 +186,8 @@ for i, name in enumerate(HEROES):
                 for c, ink in ((TAB, "white"), (TAB_ON, "black"), (TAB_DIM, "black"))])
 # 4: the screens' backdrop, in a light frame; its bottom band holds the black 是 and 否 that the SMS
 # dialog (ValdeVexUI) writes in the corners from y 620
-ui.act(4, (P(480, 640, *fill(0, 0, 480, 640, BG), *line(0, 0, 480, 640, "#d9c9a3", 8),
-              *fill(0, 614, 480, 26, "#d9c9a3")), 0, 0, []))
+ui.act(4, (P(480, 640, *fill(0, 0, 480, 640, BG), *line(0, 0, 480, 640, FRAME, 8), *fill(0, 614, 480, 26, FRAME)),
+           0, 0, []))
 
 
 def bar_track(x, y):
