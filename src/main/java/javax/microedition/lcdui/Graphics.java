@@ -189,6 +189,13 @@ public class Graphics {
 
 	public void drawRegion(Image src, int xSrc, int ySrc, int w, int h, int transform, int xDest, int yDest,
 			int anchor) {
-		region(src, xSrc, ySrc, w, h, anchorX(xDest, w, anchor), anchorY(yDest, h, anchor), w, h);
+		boolean mirror = transform == 1 || transform == 2 || transform == 4 || transform == 7;
+		float angle = transform == 1 || transform == 3 ? 180 : transform == 4 || transform == 6 ? 90 : transform >= 5 ? -90 : 0;
+		int dw = transform >= 4 ? h : w;
+		int dh = transform >= 4 ? w : h;
+		int x = anchorX(xDest, dw, anchor) + transX;
+		int y = anchorY(yDest, dh, anchor) + transY;
+		spriteBatch.draw(src.texture, x + (dw - w) / 2f, SCREEN_HEIGHT - y - (dh + h) / 2f, w / 2f, h / 2f, w, h, 1, 1,
+				angle, xSrc, ySrc, w, h, mirror, false);
 	}
 }
