@@ -81,6 +81,7 @@ public class ImageWithAtlas {
 		pixmap.setColor(fr, fg, fb, 1f);
 		pixmap.fillRectangle(0, 0, width, height);
 		sprite = new Sprite(new Texture(pixmap));
+		pixmap.dispose();
 	}
 
 	public static void loadatlas(String path) {
