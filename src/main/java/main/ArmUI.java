@@ -965,9 +965,13 @@ public class ArmUI {
                                 can.addMessage("无可用装备");
                             }
                         } else {
-                            can.role[can.row[index]].downArm(type, true);
-                            select = 1;
-                            createNameLable();
+                            if (can.pack.getPackNull() < 1) {
+                                can.addMessage("背包已满");
+                            } else {
+                                can.role[can.row[index]].downArm(type, true);
+                                select = 1;
+                                createNameLable();
+                            }
                         }
                     } else {
                         mselect = 1;
