@@ -174,7 +174,8 @@ public class CheckPoint {
 			int TemplateId = can.bytetoint(temp);
 
 			XObject obj = new XObject(TemplateId, this);
-			map.activeRoleList.add(obj);
+			if (map != null)
+				map.activeRoleList.add(obj);
 
 			// The number of 4-byte variable values per object comes from the format, not from the
 			// record, so the record and cpf must agree.
@@ -593,8 +594,8 @@ public class CheckPoint {
 		
 		if (map != null) {
 			map.paint(g);
+			map.activeRoleList.paint(g);
 		}
-		map.activeRoleList.paint(g);
 		paintSpx(g);
 	}
 
@@ -742,7 +743,7 @@ public class CheckPoint {
 	 */
 	public String getString(int index) {
 		// Returns null for an index outside Cons, and for an entry that failed to decode.
-		return (index < Cons.length && index >= 0) ? Cons[index] : null;
+		return (Cons != null && index < Cons.length && index >= 0) ? Cons[index] : null;
 	}
 
 	/**
@@ -1383,6 +1384,7 @@ public class CheckPoint {
 
 				boolean fb = false;
 				boolean changeStand = false;
+				havespr = false;
 
 				// Only the role gets a candidate list, so the sliding code below runs for the role
 				// alone. Any other blocked object goes straight to backfoot().
