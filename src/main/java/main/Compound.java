@@ -428,10 +428,14 @@ public class Compound extends BaseClass implements IPoint{
 					}
 					return tempItemNum[0] ;	
 				}else{
-					// With a loss-prevention item placed, 1 is returned without looking at any
-					// material slot. In MAKE_ALL this keeps the loop running while loss items
-					// last. Each batch uses one, updateTableItem empties the slot at 0, and from
-					// then on the material counts decide.
+					// With a loss-prevention item placed, 1 is returned once the main and formula
+					// material slots are filled, without looking at their counts. In MAKE_ALL this
+					// keeps the loop running while loss items last. Each batch uses one,
+					// updateTableItem empties the slot at 0, and from then on the material counts
+					// decide.
+					if(tableItem[IMP_MATERIAL]==null||tableItem[NOR_MATERIAL1]==null||tableItem[NOR_MATERIAL2]==null||tableItem[NOR_MATERIAL3]==null){
+						return 0;
+					}
 					return result;
 				}
 			}
@@ -462,6 +466,9 @@ public class Compound extends BaseClass implements IPoint{
 					}
 					return tempItemNum[0] ;
 				}else{
+					if(tableItem[IMP_MATERIAL]==null||tableItem[NOR_MATERIAL1]==null||tableItem[NOR_MATERIAL2]==null||tableItem[NOR_MATERIAL3]==null){
+						return 0;
+					}
 					return result;
 				}
 
@@ -554,6 +561,10 @@ public class Compound extends BaseClass implements IPoint{
 		// pieces are consumed first, whatever the outcome.
 		if (tableItem[ADD_SUCESS_REFINE] != null) {
 			can.pack.useItem(tableItem[ADD_SUCESS_REFINE].getIndex(), 1);
+			tableItemNum[ADD_SUCESS_REFINE] = can.pack.getAssignItemNum(tableItem[ADD_SUCESS_REFINE].getIndex());
+			if (tableItemNum[ADD_SUCESS_REFINE] <= 0) {
+				tableItem[ADD_SUCESS_REFINE] = null;
+			}
 		}
 		can.pack.useItem(tableItem[NOR_EQUITP1]);
 		can.pack.useItem(tableItem[NOR_EQUITP2]);
@@ -1933,6 +1944,9 @@ public class Compound extends BaseClass implements IPoint{
 		switch (state) {
 		case REFINE:
 			if(com_state==CARTOON){
+				if(spxfire!=null){
+					spxfire.update();
+				}
 				cartoonframe++;
 				// The outcome is rolled on the ninth tick so the fire sprite can switch to action
 				// 1 on success or 2 on failure for the rest of the animation. The items change
@@ -1951,7 +1965,7 @@ public class Compound extends BaseClass implements IPoint{
 						can.addMessage("炼化成功");
 						// Slots 0 to NOR_EQUITP4, the four fodder pieces, are emptied on either
 						// outcome. IMP_EQUITP keeps the rebuilt piece so it can be refined again,
-						// and the booster slot is kept as well.
+						// and the booster slot is kept while the pack still holds one.
 						for(int i=0;i<=NOR_EQUITP4;i++){
 							this.tableItem[i]=null;
 						}
