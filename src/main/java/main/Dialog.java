@@ -181,7 +181,7 @@ public class Dialog
 				{
 					if (b < color.length)
 					{
-						if (a == color[b][0])
+						while (b < color.length && a == color[b][0])
 						{
 							g.setColor(color[b][1]);
 							b++;
@@ -206,7 +206,7 @@ public class Dialog
 					{
 						if (b < color.length)
 						{
-							if (a == color[b][0])
+							while (b < color.length && a == color[b][0])
 							{
 								g.setColor(color[b][1]);
 								b++;
@@ -227,7 +227,7 @@ public class Dialog
 					{
 						if (b < color.length)
 						{
-							if (a == color[b][0])
+							while (b < color.length && a == color[b][0])
 							{
 								g.setColor(color[b][1]);
 								b++;
@@ -245,7 +245,7 @@ public class Dialog
 
 	public void Control()
 	{
-		if (!over)
+		if (!over && star + line < cons.length)
 		{
 			row++;
 			// row may reach the line length, showing the whole line for one more tick before the
@@ -282,8 +282,9 @@ public class Dialog
 						canfree = true;
 					else
 						star += max;
-					over = false;
+					over = mode == ALLSHOW;
 					line = row = 0;
+					if (over) line = max;
 				}
 				else
 				{
@@ -315,8 +316,9 @@ public class Dialog
 						canfree = true;
 					else
 						star += max;
-					over = false;
+					over = mode == ALLSHOW;
 					line = row = 0;
+					if (over) line = max;
 				}
 				else
 				{
