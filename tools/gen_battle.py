@@ -343,13 +343,13 @@ dbs("dbs/%s.dbs" % hx(BUFF), [["Guard", 0, 0, REFX + 5, 0, 3, 20, 30, fx_ref, 3,
 # monsters, 48 columns: c0 name, c1 kind, c2 elite %, c3 hp, c4 attack, c5 magic, c6 defence, c7
 # speed, c8 dodge, c9 critical, c10..14 resistances, c18 normal attack (EFFECT), c19..22 skills and
 # their %, c23 revive item, c24..28 items, c29/c30 drop row (normal/elite), c31 sprite (REFX), c34/c38
-# exp min/max and c35/c39 their growth, c36/c41 money min/max and c37/c40 their growth, c42..45 growth
+# exp min/max and c35/c39 their growth, c36/c40 money min/max and c37/c41 their growth, c42..45 growth
 # of hp, attack, defence, magic a level, c46 levels a speed point, c47 qi given
 
 
 def monster(name, hp, att, df, speed, exp, money, drop, ref):
     return ([name, 0, 0, hp, att, 5, df, speed, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, EFFECT, -1, 0, -1, 0, -1,
-             -1, -1, -1, -1, -1, drop, drop, ref, 0, 0, exp, 0, money, 0, exp + 2, 0, 0, money + 10,
+             -1, -1, -1, -1, -1, drop, drop, ref, 0, 0, exp, 0, money, 0, exp + 2, 0, money + 10, 0,
              10, 2, 1, 1, 10, 20])
 
 

@@ -87,7 +87,7 @@ public class HumanEnemy extends Human{
 	}
 	public int getMoney(){
 		int min=getIntData(36)+(level)*getIntData(37);
-		int max=getIntData(41)+(level)*getIntData(40);
+		int max=getIntData(40)+(level)*getIntData(41);
 		return getRandom(min,max);
 	}
 	/**
