@@ -494,9 +494,9 @@ public class Item {				//数据
 	}
 	
 	public int getRemove() {
-		// Gives -1 for a stored item, whatever was passed to setRemove. getItemBuffExpress below
+		// Gives the value passed to setRemove for a stored item. getItemBuffExpress below
 		// does the same.
-		return ItemIndex != -1 ? can.getData(data_index, ItemIndex & 0xFFFFFF, 24) : -1;
+		return ItemIndex != -1 ? can.getData(data_index, ItemIndex & 0xFFFFFF, 24) : remove;
 	}
 
 	public void setRemove(int remove) {
@@ -504,7 +504,7 @@ public class Item {				//数据
 	}
 	
 	public int getItemBuffExpress() {
-    	return ItemIndex != -1 ? can.getData(data_index, ItemIndex&0xFFFFFF, 23) : -1;
+    	return ItemIndex != -1 ? can.getData(data_index, ItemIndex&0xFFFFFF, 23) : itembuffexpress;
     }
     
     public void setItemBuffExpress(int buff) {
