@@ -231,6 +231,13 @@ public class List {
 			scroll_height = (item_height+item_space)*table_row - item_space;
 			eve_height = scroll_height/this.total_item;
 			eve_loss   = scroll_height%this.total_item;
+			if( num_page > total_row-table_row ){
+				num_page = total_row-table_row;
+			}
+			if( select_row > total_row-1 ){
+				select_row = total_row-1;
+				selectid = select_row*table_col+select_col;
+			}
 		}else{
 			// When every item fits on one page, a selection past the last cell is pulled back to
 			// the bottom-right cell and paging resets.
@@ -270,10 +277,10 @@ public class List {
 				drawItem(g,i,List_x,List_y+(item_height+item_space)*i );
 			}
 			fspx_x = List_x;
-			// Once scrolled, the frame point sits one row below the last visible row instead of on
-			// the selected row.
+			// Once scrolled, the frame point sits on the selected row, counted from the first
+			// visible row.
 			if( num_page > 0 ){
-				fspx_y = List_y+(num_screen*(item_height+item_space));
+				fspx_y = List_y+((selectid-num_page)*(item_height+item_space));
 			}else{
 				fspx_y = List_y+(selectid*(item_height+item_space));
 			}
@@ -309,7 +316,7 @@ public class List {
 					b_frame_spx.draw( g );
 				}
 
-				if(spx != null){
+				if(spx != null && total_row > 1){
 					spx.setAction( act, true );
 					spx.setPosition(
 							spx.getCollidesX( act_index )-4,
