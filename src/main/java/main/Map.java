@@ -298,7 +298,7 @@ public class Map {
 							mapdate[i][j] = ( artID[0] );
 							break;
 						case 2:
-							mapdate[i][j] = ( artID[0] + ( artID[1] << 8 ) );
+							mapdate[i][j] = ( ( artID[0] & 0xff ) + ( artID[1] << 8 ) );
 							break;
 						case 4:
 							mapdate[i][j] = ( artID[0] + ( artID[1] << 8 ) + ( artID[2] << 16 ) + ( artID[3] << 24 ) );
@@ -367,7 +367,7 @@ public class Map {
 							y = mapdata_layer[index] + ( mapdata_layer[index + 1] << 8 );
 							index += 2;
 							break;
-						case 3:
+						case 4:
 							x = mapdata_layer[index] + ( mapdata_layer[index + 1] << 8 ) + ( mapdata_layer[index + 2] << 16 )
 									+ ( mapdata_layer[index + 3] << 24 );
 							index += 4;
@@ -697,11 +697,6 @@ public class Map {
 
 							spritefile[( spr )].setAction( action, true );
 							spritefile[( spr )].setPosition( map_x + px + shoke_x, map_y + py + shoke_y );
-							g.setColor( 0xff0000 );
-
-							g.fillRect( map_x + px + shoke_x, map_y + py + shoke_y, 20, 20 );
-							g.drawRect( spritefile[( spr )].getFrameLeftPos(), spritefile[( spr )].getFrameTopPos(), spritefile[( spr )].getFrameRightPos()
-									- spritefile[( spr )].getFrameLeftPos(), spritefile[( spr )].getFrameBottomPos() - spritefile[( spr )].getFrameTopPos() );
 
 							// Depth test: the object goes in front of obj only when it reaches
 							// lower on screen.
@@ -712,9 +707,9 @@ public class Map {
 								spritefile[( spr )].paint( g );
 							}
 						}
-						for ( int j = coverLayer + 1; j < mapLayer.length; j++ ) {
-							layer_obj = getObjLayerIndex( j );
-							if ( layer[mapLayer[j]][0] == LAYER_TYPE_MAP )
+						for ( int j = 0; j < mapLayer.length; j++ ) {
+							layer_obj = getObjLayerIndex( mapLayer[j] );
+							if ( mapLayer[j] <= coverLayer || layer[mapLayer[j]][0] == LAYER_TYPE_MAP )
 								continue;
 
 							for ( int jj = 0; jj < obj_date[layer_obj][( max_width * cell_x + cell_y )].length; jj++ ) {
@@ -726,9 +721,6 @@ public class Map {
 								int py = mapdate[mapLayer[j]][obdate + 4];
 								spritefile[( spr )].setAction( action, true );
 								spritefile[( spr )].setPosition( map_x + px + shoke_x, map_y + py + shoke_y );
-								g.setColor( 0xff0000 );
-								g.drawRect( spritefile[( spr )].getFrameLeftPos(), spritefile[( spr )].getFrameTopPos(), spritefile[( spr )].getFrameRightPos()
-										- spritefile[( spr )].getFrameLeftPos(), spritefile[( spr )].getFrameBottomPos() - spritefile[( spr )].getFrameTopPos() );
 								if ( spritefile[( spr )].getFrameBottomPos() + sprpy > obj.getSpr().getFrameBottomPos() ) {
 									g.setClip( ( cell_y - map_star_x ) * cell_width + paint_x, ( cell_x - map_star_y ) * cell_height + paint_y, cell_width,
 											cell_height );
@@ -851,12 +843,14 @@ public class Map {
 		int end_x = showcell_x + star_x + 1;
 		int end_y = showcell_y + star_y + 1;
 
-		int x = ( map_x - shoke_x ) % cell_width;
-		int y = ( map_y - shoke_y ) % cell_height;
+		int x = ( map_x + shoke_x ) % cell_width;
+		int y = ( map_y + shoke_y ) % cell_height;
 		// With map_y 10 and 48-px cells, y becomes -38, so the row above starts 38 px above the
 		// top edge.
-		if ( map_y > 0 )
+		if ( map_y + shoke_y > 0 )
 			y = -( cell_height - y );
+		if ( map_x + shoke_x > 0 )
+			x = -( cell_width - x );
 		for ( int i = 0; i < mapLayer.length; i++ ) {
 			if ( layer[mapLayer[i]][0] == LAYER_TYPE_MAP ) {
 				// cell_y walks columns and cell_x walks rows. Indices below 0 are wrapped by
@@ -938,7 +932,7 @@ public class Map {
 			if ( mapfile != null ) {
 				// With circulation, indices may leave the map; getMapDate wraps them.
 				for ( int cell_y = star_x; cell_y < end_x && ( circulation || cell_y < max_width && cell_y >= 0 ); cell_y++ ) {
-					for ( int cell_x = star_y; cell_x < end_y && ( circulation || cell_x < max_height && cell_y >= 0 ); cell_x++ ) {
+					for ( int cell_x = star_y; cell_x < end_y && ( circulation || cell_x < max_height && cell_x >= 0 ); cell_x++ ) {
 						for ( int i = 0; i < mapLayer.length; i++ ) {
 							if ( layer[mapLayer[i]][0] == LAYER_TYPE_MAP ) {
 								int sprname = getMapDate( cell_y, cell_x, mapLayer[i] );
@@ -1406,10 +1400,10 @@ public class Map {
 	 * @return x
 	 */
 	public int getX( int x ) {
-		// Wraps out-of-range columns. With max_width 20: x -1 gives 18, x -20 gives 19, and x 25
+		// Wraps out-of-range columns. With max_width 20: x -1 gives 19, x -20 gives 0, and x 25
 		// gives 5.
 		if ( x < 0 ) {
-			x = ( max_width - 1 + x % max_width );
+			x = ( ( x % max_width + max_width ) % max_width );
 
 		} else if ( x >= max_width ) {
 			x = ( x % max_width );
@@ -1419,7 +1413,7 @@ public class Map {
 
 	public int getY( int y ) {
 		if ( y < 0 ) {
-			y = ( max_height - 1 + y % max_height );
+			y = ( ( y % max_height + max_height ) % max_height );
 
 		} else if ( y >= max_height ) {
 			y = ( y % max_height );
