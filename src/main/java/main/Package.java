@@ -790,7 +790,7 @@ public class Package {
 
 	public int getTPackNull() {
 		int temp = 0;
-		for (int i = MAX_NUM + 1; i < ELASTICITY_MAX_NUM; i++) {
+		for (int i = MAX_NUM; i < ELASTICITY_MAX_NUM; i++) {
 			if (pack[i] == null) {
 				temp++;
 			}
