@@ -803,6 +803,7 @@ public class PackageUI extends BaseClass implements IPoint {
 				if (state_select != 0) {
 					issell = false;
 					sellnum = 1;
+					role_list.setFocus(false);
 					select_list.setFocus(false);
 					Focusflag = false;
 
@@ -1571,8 +1572,8 @@ public class PackageUI extends BaseClass implements IPoint {
 									}
 								} else {
 									// 剩下的都进行人物选择
-									if (480 - select_list.getFspx_x() < 50) {
-										role_list.setListPos(select_list.getFspx_x() - 55, select_list.getFspx_y());
+									if (480 - select_list.getFspx_x() < 100) {
+										role_list.setListPos(select_list.getFspx_x() - 110, select_list.getFspx_y());
 									} else {
 										role_list.setListPos(select_list.getFspx_x(), select_list.getFspx_y());
 									}
