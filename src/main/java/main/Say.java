@@ -70,6 +70,7 @@ public class Say {
 		g.setClip(clipx, clipy, clipwidth, clipheight);
 		if(time>3){
 			spx.setAction(1, true);
+			spx.setFrame(frame);
 			spx.setPosition(460-spx.getFrameWidth(), 632-spx.getFrameHeight());
 			if(clockPlaySpx<1){
 				// frame keeps the animation step, because the same sprite also draws the border
