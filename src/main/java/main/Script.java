@@ -155,10 +155,10 @@ public class Script {
 				hosting_Number[index] |= value;
 				break;
 			case 7: // Set up Boolean gates
-				// Only 0 and 1 are toggled; any other value stays.
+				// Any nonzero value becomes 0.
 				if (hosting_Number[index] == 0) {
 					hosting_Number[index] = 1;
-				} else if (hosting_Number[index] == 1) {
+				} else {
 					hosting_Number[index] = 0;
 				}
 
