@@ -523,6 +523,8 @@ public class Shop extends BaseClass implements IPoint {
 						
 						// The cost is getBuy times itemnum. Only one free pack slot is required,
 						// whatever the quantity.
+						if(!isCanBuy(itemnum))
+							break;
 						if(can.money >= item[select_list.getSelectid()].getBuy()*itemnum){
 							if (can.pack.getPackNull() > 0) {
 								can.addMoney(-item[select_list.getSelectid()].getBuy()*itemnum);
