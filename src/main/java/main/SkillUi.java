@@ -514,7 +514,7 @@ public class SkillUi extends BaseClass implements IPoint {
 									can.role[can.row[role_select.getSelectid()]]
 											.getMaxQi()).toString(),
 							spx.getCollidesX(6)
-									+ spx.getCollidesWidth(5)
+									+ spx.getCollidesWidth(6)
 									- new StringBuilder(String
 											.valueOf(can.role[can
 													.row[role_select
