@@ -347,7 +347,7 @@ public class XObject extends BasicRole {
                             }
                         }
                         if (value == null) {
-                            can.addScript(cp.getCheckPointFormat().getTriggerValue(index, a, 0), this, collides, true, null);
+                            can.addScript(cp.getCheckPointFormat().getTriggerValue(father_index, a, 0), this, collides, true, null);
                             return true;
                         }
                         // number >= value.length means every slot matched. An empty value array
@@ -1222,6 +1222,7 @@ public class XObject extends BasicRole {
                     data_index = can.findData(Integer.toHexString(sprite_id >> 24 << 24));
                     spx = new SpriteX(can.loadSprCach("/sprite/" + Integer.toHexString(can.getData(data_index, sprite_id & 0xffffff, DATA_SPR)) + ".sprite"), can.loadGrayImageCach("/pngL/" + Integer.toHexString(can.getData(data_index, sprite_id & 0xffffff, DATA_IMG)) + ".png"));
                     spx.setAction(sprite_action, true);
+                    existence = true;
                 }
             }
             changeMoveType(0);
@@ -1494,7 +1495,7 @@ public class XObject extends BasicRole {
      */
     public void changeDir(int dir) {
         this.dir = dir % 4;
-        sprite_action = type * 4 + dir;
+        sprite_action = type * 4 + this.dir;
         spx.setAction(sprite_action, true);
         changeSpeed();
     }
