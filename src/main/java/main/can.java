@@ -586,8 +586,6 @@ public class can extends Canvas implements Device, GameState {
 	@Override
 	protected void hideNotify() {
 		if (music != null) {
-			oldSoundselect = soundselect;
-			soundselect = 0;
 			music.setLevel(0);
 			music.stop();
 			music.dispose();
@@ -595,6 +593,8 @@ public class can extends Canvas implements Device, GameState {
 		}
 
 		if (state != 100) {
+			oldSoundselect = soundselect;
+			soundselect = 0;
 			oldstate = state;
 			state = 100;
 		}
@@ -603,8 +603,6 @@ public class can extends Canvas implements Device, GameState {
 
 	public void hide() {
 		if (music != null) {
-			oldSoundselect = soundselect;
-			soundselect = 0;
 			music.setLevel(0);
 			music.stop();
 			music.dispose();
@@ -612,6 +610,8 @@ public class can extends Canvas implements Device, GameState {
 		}
 
 		if (state != 100) {
+			oldSoundselect = soundselect;
+			soundselect = 0;
 			oldstate = state;
 			state = 100;
 		}
@@ -1357,7 +1357,7 @@ public class can extends Canvas implements Device, GameState {
 
 					case 59:
 						theScript
-								.setRef(theScript.getParameType(1) >> 7, theScript.getParameType(1), 0, pack
+								.setRef(theScript.getParameType(1) >> 7, theScript.getParameInt(1), 0, pack
 										.getAssignItemNum(theScript.getParameInt(0)));
 						break;
 					case 60: {
@@ -2384,8 +2384,9 @@ public class can extends Canvas implements Device, GameState {
 			mapname = null;
 		} else {
 			mapname = "";
+			RecordStore db = null;
 			try {
-				RecordStore db = RecordStore.openRecordStore("xjwq" + index, true);
+				db = RecordStore.openRecordStore("xjwq" + index, true);
 				byte[] b = db.getRecord(1);
 				ByteArrayInputStream bais = new ByteArrayInputStream(b);
 				DataInputStream in = new DataInputStream(bais);
@@ -2406,6 +2407,12 @@ public class can extends Canvas implements Device, GameState {
 				in.close();
 				db.closeRecordStore();
 			} catch (Exception e) {
+				if (db != null) {
+					try {
+						db.closeRecordStore();
+					} catch (Exception e2) {
+					}
+				}
 			}
 		}
 		return mapname;
@@ -2419,8 +2426,9 @@ public class can extends Canvas implements Device, GameState {
 		int[] timedate = null;
 		if (index >= 0 && index <= 2) {
 			timedate = null;
+			RecordStore db = null;
 			try {
-				RecordStore db = RecordStore.openRecordStore("xjwq" + index, true);
+				db = RecordStore.openRecordStore("xjwq" + index, true);
 				byte[] b = db.getRecord(1);
 				ByteArrayInputStream bais = new ByteArrayInputStream(b);
 				DataInputStream in = new DataInputStream(bais);
@@ -2434,6 +2442,12 @@ public class can extends Canvas implements Device, GameState {
 				in.close();
 				db.closeRecordStore();
 			} catch (Exception e) {
+				if (db != null) {
+					try {
+						db.closeRecordStore();
+					} catch (Exception e2) {
+					}
+				}
 			}
 		}
 		return timedate;
@@ -2641,8 +2655,9 @@ public class can extends Canvas implements Device, GameState {
 		curtain = false;
 		curtain_y = 0;
 		curtainlock = false;
+		RecordStore db = null;
 		try {
-			RecordStore db = RecordStore.openRecordStore("xjwq" + index, true);
+			db = RecordStore.openRecordStore("xjwq" + index, true);
 			if (db.getNumRecords() > 0) {// 已经有记录
 				byte[] date = db.getRecord(1);
 				ByteArrayInputStream bais = new ByteArrayInputStream(date);
@@ -2806,6 +2821,12 @@ public class can extends Canvas implements Device, GameState {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (db != null) {
+				try {
+					db.closeRecordStore();
+				} catch (Exception e2) {
+				}
+			}
 		}
 	}
 
@@ -3020,6 +3041,9 @@ public class can extends Canvas implements Device, GameState {
 						// pad is idle. Each one opens its screen and stops the pad.
 						if (!isMenuLock && !virtualKeyForGame.isActive() && s_touchPressed && pointerInRect(TouchIndex.SHORTCUT_MENU_X, TouchIndex.SHORTCUT_MENU_Y, TouchIndex.SHORTCUT_W, TouchIndex.SHORTCUT_H)) {
 							cp.changeAllStand();
+							if (gm == null) {
+								gm = new GameMenu();
+							}
 							gm.start();
 							if (virtualKeyForGame != null) {
 								virtualKeyForGame.stop();
