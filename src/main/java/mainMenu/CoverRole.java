@@ -53,7 +53,9 @@ public class CoverRole extends BaseClass {
         currentY = initY;
         speedP = SusieTool.getSpeedXY(initX, initY, desX, desY, speed);
         this.sleepTime = sleepTime;
-        particle.start();
+        if (particle != null) {
+            particle.start();
+        }
     }
 
     @Override
@@ -94,7 +96,6 @@ public class CoverRole extends BaseClass {
         if (isActive) {
             currentX += speedP.x;
             currentY += speedP.y;
-            particle.start();
             if (!isRoleInScreen()) {
                 // Resetting clock makes the role wait sleepTime ticks before it respawns at its
                 // start point.
@@ -112,6 +113,9 @@ public class CoverRole extends BaseClass {
                 clock = 0;
                 currentX = initX;
                 currentY = initY;
+                if (particle != null) {
+                    particle.start();
+                }
             } else {
                 clock++;
             }
