@@ -293,6 +293,7 @@ abstract class ABattleHumanBasic extends ADrawIndex implements ABattleHumanBasic
 				if (tempBuff.isFinish(getBuffRoundVec(i))) {
 					removeBuff(i);
 					allBuffFactor.calAllBuffData();
+					i--;
 				}
 			}
 		}
@@ -1552,7 +1553,7 @@ abstract class ABattleHumanBasic extends ADrawIndex implements ABattleHumanBasic
 								* (100 - function.getDecreaseResistance())
 								/ 100) / 100;
 
-				damage = (function.getAttack()
+				damage = (i1 + function.getAttack()
 						* (100 - human.getFresistance()
 								* (100 - function.getDecreaseResistance())
 								/ 100) / 100) >> 1;
@@ -1578,7 +1579,7 @@ abstract class ABattleHumanBasic extends ADrawIndex implements ABattleHumanBasic
 								* (100 - function.getDecreaseResistance())
 								/ 100) / 100;
 
-				damage = (function.getAttack()
+				damage = (i1 + function.getAttack()
 						* (100 - human.getHresistance()
 								* (100 - function.getDecreaseResistance())
 								/ 100) / 100) >> 1;
@@ -1590,7 +1591,7 @@ abstract class ABattleHumanBasic extends ADrawIndex implements ABattleHumanBasic
 								* (100 - function.getDecreaseResistance())
 								/ 100) / 100;
 
-				damage = (function.getAttack()
+				damage = (i1 + function.getAttack()
 						* (100 - human.getLresistance()
 								* (100 - function.getDecreaseResistance())
 								/ 100) / 100) >> 1;
@@ -1885,7 +1886,7 @@ abstract class ABattleHumanBasic extends ADrawIndex implements ABattleHumanBasic
 			human.addLresistance(tempValue);
 			break;
 		case 7:
-			human.addHresistance(tempValue);
+			human.addSresistance(tempValue);
 			break;
 		case 8:
 			human.addHresistance(tempValue);
