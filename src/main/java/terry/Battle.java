@@ -1500,6 +1500,7 @@ public class Battle extends BaseClass implements BattleState, BattleData {
                 int[] tempArray = (int[]) (chooseRoleInfoVector.elementAt(i));
                 if (tempArray[0] == 1 && monsterArray[tempArray[1]].getHuman().getDead()) {
                     chooseRoleInfoVector.removeElementAt(i);
+                    i--;
                 }
             }
         }
@@ -2102,7 +2103,7 @@ public class Battle extends BaseClass implements BattleState, BattleData {
     }
 
     static String getBattleSheetStringData(int type) {
-        return can.getString(g_mapEnemySheetDataIndex, 0, type);
+        return can.getString(g_battleDataSheetIndex, 0, type);
     }
 
     BattleIncreasFunc getBaBuffToHero() {
