@@ -15,9 +15,9 @@ class BattleItemEffectGroup {
 
     /*------建立技能------*/
     public BattleItem createBattleItem(Item item, Battle battle) {
-        int index = 0;
+        int index = item.getIndex();
         for (int i = 0; i < vector.size(); i++) {
-            if (((BattleItem)vector.elementAt(i)).getSkillEffectIndex() == index)
+            if (((BattleItem)vector.elementAt(i)).getItem().getIndex() == index)
                 return (BattleItem)vector.elementAt(i);
         }
         BattleItem battleItem = new BattleItem( item , battle);
