@@ -437,6 +437,7 @@ class BattleMonster extends ABattleHumanBasic implements BattleMonsterData {
 						if(tempItem.getFunction1()==27){
 							tempIsRevive=true;
 							battleItemVector.removeElementAt(i);
+							break;
 						}					
 					}
 				}
