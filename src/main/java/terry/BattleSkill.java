@@ -44,7 +44,6 @@ class BattleSkill extends ABattleSkillEffectBasic {
 			if(skillSpxSheetId==-1){
 				skillSpxSheetId=can.findData(Integer.toHexString(skill.getSkillFontSpxIndex()>>24<<24));
 			}
-			skillSpxSheetId=-1;
 			if(skillSpxSheetId>-1){
 				// The low 24 bits of the font index select the entry within the sheet. The top
 				// byte, kept by >>24<<24, selects the sheet.
