@@ -1152,6 +1152,7 @@ class BattleUI {
 						} else {
 							startPainNoteInTime("无死亡队友");
 							setUiStateMagAttack();
+							return;
 						}
 					} else {
 						battle.getAttacker().startAttackAll(battle
