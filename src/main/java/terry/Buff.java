@@ -137,6 +137,9 @@ class Buff {
 	}
 	
 	public int getWidth() {
+		if (buffSpx == null) {
+			return 0;
+		}
 		buffSpx.setAction(getIntData(4), false);
 		return buffSpx.getFrameRightPos() - buffSpx.getFrameLeftPos();
 	}
@@ -228,7 +231,7 @@ class Buff {
 		
 		int index = getIntData(4);
 		// Column 4 is the icon's action index; -1 means nothing is drawn.
-		if (index != -1) {
+		if (index != -1 && buffSpx != null) {
 			buffSpx.setAction(getIntData(4), false);
 			buffSpx.paint(g, x, y);
 		}
