@@ -45,6 +45,7 @@ public class DropSystem {
 		
 		Vector _itemVector = new Vector(10, 2);
 		Vector _itemNumVector = new Vector(10, 2);
+		money = 0;
 		
     	print("开始计算掉落");
 		int _tempExpAll=0;
@@ -252,7 +253,7 @@ public class DropSystem {
 		int avaMonLevel=0;
 		for(int m = 0; m < battleMonsterArraySize; m++)
 			avaMonLevel+=battleMonsterArray[m].getHuman().getLevel();
-		avaMonLevel=(avaMonLevel/battleMonsterArray.length);	
+		avaMonLevel=(avaMonLevel/battleMonsterArraySize);	
 		
 		for(int i=0;i<result.length;i++)
 			result[i]=getCurrentExp(expAll,can.role[can.row[i]],avaMonLevel,(i<3?true:false));					
@@ -313,9 +314,9 @@ public class DropSystem {
 	
 	
 	private int getRandomInRange(int min, int max){
-		// When max <= min the result is min; otherwise it is min + 1 plus Battle.getRandom(max -
-		// min).
-		return max > min ? (Battle.getRandom(max - min) + min + 1) : min;
+		// When max <= min the result is min; otherwise it is min plus Battle.getRandom(max -
+		// min + 1).
+		return max > min ? (Battle.getRandom(max - min + 1) + min) : min;
 	}
 	
 	private void print(String str){
