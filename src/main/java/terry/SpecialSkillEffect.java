@@ -128,6 +128,10 @@ public class SpecialSkillEffect {
 			flowerEmitter.free();
 			flowerEmitter=null;
 		}
+		if(swordUpEmitter!=null){
+			swordUpEmitter.free();
+			swordUpEmitter=null;
+		}
 		attacker = null;
 		enemyArray = null;
 		battleSkill = null;
