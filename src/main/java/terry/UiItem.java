@@ -113,6 +113,7 @@ class UiItem {
 	private BattleItemEffectGroup	effectGroup						= new BattleItemEffectGroup();
 
 	public UiItem(Battle battle) {
+		this.battle = battle;
 		// Items are loaded before the sprites; reset then puts the selection on the top-left cell.
 		calItemArray();
 		reset();
