@@ -40,6 +40,11 @@ public class RoleList
 				role.nextRole.preRole=null;
 				role.nextRole=null;
 			}
+			else
+			{
+				startRole=null;
+				endRole=null;
+			}
 		}
 		else if(role.nextRole==null)
 		{
@@ -59,7 +64,7 @@ public class RoleList
 
 	/**
 	 * Bubble sort by turnRole. Passes repeat until one makes no swap. Each pass starts from the
-	 * node after the previous start.
+	 * head.
 	 */
 	public void reRangeDeep()
 	{
@@ -67,9 +72,10 @@ public class RoleList
 		q1=startRole;
 		q2=q1;
 		boolean noSwap=true;
-		while(q1!=null&&noSwap)
+		while(noSwap)
 		{
 			noSwap=false;
+			q2=startRole;
 			while(q2!=null&&q2.nextRole!=null)
 			{
 				if(turnRole(q2,q2.nextRole))
@@ -77,10 +83,9 @@ public class RoleList
 					swap(q2,q2.nextRole);
 					noSwap=true;
 				}
+				else
 				q2=q2.nextRole;
 			}
-			q1=q1.nextRole;
-			q2=q1;
 		}
 	}
 
@@ -177,5 +182,6 @@ public class RoleList
 	{
 		startRole=null;
 		endRole=null;
+		size=0;
 	}
 }
