@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
@@ -28,7 +29,7 @@ import org.junit.Test;
  * are reported missing, so sprites get no image.
  */
 public class BattleRulesTest {
-	private static final int MON = 0x05000000, SKILL = 0x08000000, HERB = 0x0A000000;
+	private static final int MON = 0x05000000, SKILL = 0x08000000, HERB = 0x0A000000, TEA = 0x0A00000A;
 	private Files files;
 
 	@Before
@@ -70,6 +71,13 @@ public class BattleRulesTest {
 		assertFalse(pill.getIsAttackEnemy());
 		assertTrue(pill.getIsSingleAttack());
 		assertNull(pill.getBuffArray());
+
+		// the item picker's drugs share an effect row, yet each acts and is used up as itself
+		BattleItemEffectGroup picker = new BattleItemEffectGroup();
+		Item herb = new Item(HERB), tea = new Item(TEA);
+		assertEquals(herb.getItemExpress(), tea.getItemExpress());
+		assertSame(herb, picker.createBattleItem(herb, null).getItem());
+		assertSame(tea, picker.createBattleItem(tea, null).getItem());
 	}
 
 	@Test
