@@ -47,6 +47,9 @@ public class MenuTest {
 
 	@After
 	public void tearDown() {
+		can.bigFont = null;
+		can.s_touchPressed = false;
+		can.message = null;
 		Gdx.files = files;
 	}
 
@@ -137,6 +140,35 @@ public class MenuTest {
 		assertEquals(HERB, ((Item) bag.getItem(Item.TYPE_ALL_DRUGS)[0][0]).getIndex());
 		assertEquals(98, ((Integer) bag.getItem(Item.TYPE_ALL_DRUGS)[0][1]).intValue());
 		assertEquals(1, bag.getItem(Item.TYPE_ALL_EQUITP).length);
+	}
+
+	@Test
+	public void aFullBagKeepsThePieceOnByTouchToo() throws Exception {
+		can.bigFont = NoPictures.font();
+		can.addRoleToRow(0, false);
+		can.pack.addItem(CAP, 1);
+		can.role[0].upArm(can.pack.getAssignItem(CAP), true);
+		while (can.pack.addItem(SWORD, 1)) {
+		}
+		ArmUI arm = new ArmUI();
+		// the cap's place opens its popup, whose rectangle paint keeps (painting needs GL)
+		for (int k : new int[] { -2, -4, -5 }) {
+			arm.keypressed(k);
+		}
+		for (String f : new String[] { "gx_x", "gx_y", "gx_w", "gx_h" }) {
+			Field gx = ArmUI.class.getDeclaredField(f);
+			gx.setAccessible(true);
+			gx.setInt(arm, 200);
+		}
+		// its lower half: the first tap picks "take off", the second takes it off
+		for (int i = 0; i < 2; i++) {
+			can.s_touchPressed = true;
+			can.s_touch_x = 300;
+			can.s_touch_y = 350;
+			arm.pointerPressed();
+		}
+		assertEquals(CAP, can.role[0].getArm(1).getIndex());
+		assertFalse(can.pack.haveItem(CAP));
 	}
 
 	@Test
@@ -255,6 +287,29 @@ public class MenuTest {
 		// 5 % more, at least 1, on each value
 		assertEquals(15, steel.getFunction1_value());
 		assertEquals(3, steel.getFunction2_value());
+	}
+
+	@Test
+	public void helperItemsMakeNothingAloneAndLeaveTheirPlaceWhenUsedUp() throws Exception {
+		can.pack.addItem(JADE, 1);
+		// a loss-prevention item (place 6) with no main material nor recipe
+		for (int mode : new int[] { Compound.EXTRACT, Compound.NORMAL }) {
+			Compound c = compound(mode, 7);
+			c.getTableItem()[6] = can.pack.getAssignItem(JADE);
+			assertEquals(0, c.check());
+		}
+		// the last refine booster (the place after the main piece) is gone after the refine
+		for (int i = 0; i < 5; i++) {
+			can.pack.addItem(SWORD, 1);
+		}
+		Compound c = compound(Compound.REFINE, 6);
+		Item[] slot = c.getTableItem();
+		System.arraycopy(can.pack.getAllEquitp(), 0, slot, 0, 5);
+		slot[c.IMP_EQUITP + 1] = can.pack.getAssignItem(JADE);
+		set(c, "sucessorfail", true);
+		c.Refine();
+		assertFalse(can.pack.haveItem(JADE));
+		assertNull(slot[c.IMP_EQUITP + 1]);
 	}
 
 	@Test
