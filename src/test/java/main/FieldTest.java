@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -15,9 +17,15 @@ import java.util.Vector;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import virtualKey.VirtualKey;
+import zentaFen.BasicRole;
+import zentaFen.RoleList;
 
 /**
  * A new game on the shipped field data (assets/data: metainfo.dat, the stages, their maps and
@@ -55,6 +63,7 @@ public class FieldTest {
 		can.say = null;
 		can.spx = null;
 		can.bigFont = null;
+		can.soundselect = 0;
 		Gdx.files = files;
 	}
 
@@ -391,5 +400,80 @@ public class FieldTest {
 		assertEquals(1, can.pack.getAssignItemNum(ITEM));
 		assertEquals(1, s.hosting_Number[2]);
 		assertEquals(0, can.money);
+	}
+
+	@Test
+	public void aToggleClearsAnyNonzeroRegisterAndTheBagCountGoesToTheRegisterNamed() {
+		can.pack.addItem(ITEM, 2);
+		Script s = script(null, new int[] { 7, 0, 0, 5 }, new int[] { 7, 0, 7, 0 }, new int[] { 59, ITEM, 3 },
+				new int[] { 9 });
+		can.RunCommand(s, 0);
+		assertArrayEquals(new int[] { 0, 0, 0, 2 }, Arrays.copyOf(s.hosting_Number, 4));
+	}
+
+	/** a role of the field's draw list that writes its depth when drawn */
+	private static BasicRole role(final int deep, final StringBuilder drawn) {
+		return new BasicRole() {
+			public void paint(Graphics g) {
+				drawn.append(deep);
+			}
+
+			protected int getDeepId() {
+				return 0;
+			}
+
+			protected int getDeep() {
+				return deep;
+			}
+		};
+	}
+
+	@Test
+	public void theFieldDrawsWhatStandsLowerLater() {
+		RoleList list = new RoleList();
+		StringBuilder drawn = new StringBuilder();
+		for (int deep = 3; deep > 0; deep--) {
+			list.add(role(deep, drawn));
+		}
+		list.reRangeDeep();
+		list.paint(null);
+		assertEquals("123", drawn.toString());
+	}
+
+	@Test
+	public void theMenuShortcutOpensTheMenuThatTheSoftKeyClosed() throws Exception {
+		TouchIndex.LoadData();
+		can c = new can(null);
+		Field pad = can.class.getDeclaredField("virtualKeyForGame");
+		pad.setAccessible(true);
+		pad.set(c, VirtualKey.createVirtualKey());
+		can.RunCommand(script(null, new int[] { 125, 0 }, new int[] { 9 }), 0);
+		can.keylock = false;
+		can.state = 4;
+		// as the soft key leaves it when the menu closes (can.keyPressedControl, state 10)
+		can.gm = null;
+		can.s_touchPressed = true;
+		can.s_touch_x = TouchIndex.SHORTCUT_MENU_X + 40;
+		can.s_touch_y = TouchIndex.SHORTCUT_MENU_Y + 40;
+		Method touch = can.class.getDeclaredMethod("pointerPressedControl");
+		touch.setAccessible(true);
+		touch.invoke(c);
+		assertEquals(10, can.state);
+		can.s_touchPressed = false;
+		can.state = 4;
+	}
+
+	@Test
+	public void theSoundLevelComesBackAfterAPauseWithNoMusicPlaying() {
+		// a script has stopped the music; the level kept for a pause is still the first one, 0
+		can.music = null;
+		can.soundselect = 3;
+		can.oldSoundselect = 0;
+		can.state = 4;
+		can c = new can(null);
+		c.hideNotify();
+		assertEquals(0, can.soundselect);
+		c.showNotify();
+		assertEquals(3, can.soundselect);
 	}
 }

@@ -100,9 +100,11 @@ public class BattleRulesTest {
 		assertEquals(wolf.getHp(), wolf.getMaxHp());
 		assertEquals(wolf.getAtt() + 8, strong.getAtt());
 		for (int i = 0; i < 50; i++) {
-			int exp = wolf.getExp(), money = wolf.getMoney();
+			int exp = wolf.getExp(), money = wolf.getMoney(), more = strong.getMoney();
 			assertTrue(exp >= 12 && exp < 14);
 			assertTrue(money >= 20 && money < 30);
+			// its money grows by nothing a level (c37, c41)
+			assertTrue(more >= 20 && more < 30);
 		}
 		// a drop no one in the party may use is thrown away: the pill fits heroes 0-3, not hero 4
 		can.role = null;
