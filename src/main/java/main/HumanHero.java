@@ -221,7 +221,7 @@ public class HumanHero extends Human{
         // Empty slot: nothing to return or reverse.
         if(arm[position] == null)return;
 		can.pack.addItem(arm[position]);
-		Item item = (Item) arm[position];
+		Item item = arm[position];
 		int[][] armValue = item.getFunction();
 		for (int i = 0; i < armValue.length; i++) {
             if (armValue[i][2] == 1) {

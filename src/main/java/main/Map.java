@@ -503,7 +503,7 @@ public class Map {
 		if ( backGroundio != -1 ) {
 			back = can.loadImageCach( "/pngL/" + can.getName( backGroundio ) + ".png" );
 
-			back_speed = ( int ) ( speed * 2 );
+			back_speed = speed * 2;
 			if ( speed < 0 ) {
 				back_x = ( 0 );
 				back_x1 = ( back.getWidth() );

@@ -137,8 +137,8 @@ public class Package {
 				for (j = 0; j < (tempnum - 1); j++) {
 					if (((Item) item[j][0]).getOrder() > ((Item) item[j + 1][0])
 							.getOrder()) {
-						Object tempitem = (Object) item[j + 1][0];
-						Object num = (Object) item[j + 1][1];
+						Object tempitem = item[j + 1][0];
+						Object num = item[j + 1][1];
 						item[j + 1][0] = item[j][0];
 						item[j + 1][1] = item[j][1];
 						item[j][0] = tempitem;
@@ -268,8 +268,8 @@ public class Package {
 				for (int j = 0; j < (v.size() - 1); j++) {
 					if (((Item) item[j][0]).getOrder() > ((Item) item[j + 1][0])
 							.getOrder()) {
-						Object tempitem = (Object) item[j + 1][0];
-						Object num = (Object) item[j + 1][1];
+						Object tempitem = item[j + 1][0];
+						Object num = item[j + 1][1];
 						item[j + 1][0] = item[j][0];
 						item[j + 1][1] = item[j][1];
 						item[j][0] = tempitem;
@@ -416,8 +416,8 @@ public class Package {
 				for (j = 0; j < (tempnum - 1); j++) {
 					if (((Item) item[j][0]).getOrder() > ((Item) item[j + 1][0])
 							.getOrder()) {
-						Object tempitem = (Object) item[j + 1][0];
-						Object num = (Object) item[j + 1][1];
+						Object tempitem = item[j + 1][0];
+						Object num = item[j + 1][1];
 						item[j + 1][0] = item[j][0];
 						item[j + 1][1] = item[j][1];
 						item[j][0] = tempitem;
@@ -482,8 +482,8 @@ public class Package {
 				for (j = 0; j < (tempnum - 1); j++) {
 					if (((Item) item[j][0]).getOrder() > ((Item) item[j + 1][0])
 							.getOrder()) {
-						Object tempitem = (Object) item[j + 1][0];
-						Object num = (Object) item[j + 1][1];
+						Object tempitem = item[j + 1][0];
+						Object num = item[j + 1][1];
 						item[j + 1][0] = item[j][0];
 						item[j + 1][1] = item[j][1];
 						item[j][0] = tempitem;
@@ -540,8 +540,8 @@ public class Package {
 				for (j = 0; j < (tempnum - 1); j++) {
 					if (((Item) item[j][0]).getOrder() > ((Item) item[j + 1][0])
 							.getOrder()) {
-						Object tempitem = (Object) item[j + 1][0];
-						Object num = (Object) item[j + 1][1];
+						Object tempitem = item[j + 1][0];
+						Object num = item[j + 1][1];
 						item[j + 1][0] = item[j][0];
 						item[j + 1][1] = item[j][1];
 						item[j][0] = tempitem;

@@ -1118,8 +1118,8 @@ public class can extends Canvas implements Device, GameState {
 						// Positions pack y in the high 16 bits and x in the low 16 bits, in half
 						// units. 0x00640032 gives x 50 and y 100, and after doubling a focus of
 						// (100, 200).
-						int view_y = (int) (tempPos >> 16);
-						int view_x = (int) (tempPos & 0xffff);
+						int view_y = tempPos >> 16;
+						int view_x = tempPos & 0xffff;
 						cp.setFocus(view_x * 2, view_y * 2);
 					}
 						break;
@@ -1219,7 +1219,7 @@ public class can extends Canvas implements Device, GameState {
 						int pos = theScript.getParameInt(0);
 						// Param 2 = 1 makes the script wait until the hero reaches the target. Any
 						// other value lets the script carry on while it walks.
-						cp.addFindPath(role_id, (pos & 0xffff) * 2, (int) (pos >> 16) * 2, theScript.getParameInt(1), 1,
+						cp.addFindPath(role_id, (pos & 0xffff) * 2, (pos >> 16) * 2, theScript.getParameInt(1), 1,
 								XObject.SPEED_WALK);
 						theScript.spr.addElement(cp.getObj(role_id));
 						if (theScript.getParameInt(2) == 1) {
@@ -1290,7 +1290,7 @@ public class can extends Canvas implements Device, GameState {
 					case 49: {
 						cp.getObj(getId(theScript.getParameInt(0), theScript)).setoldspeed();
 						int pos = theScript.getParameInt(1);
-						cp.addFindPath(getId(theScript.getParameInt(0), theScript), (pos & 0xffff) * 2, (int) (pos >> 16) * 2, theScript
+						cp.addFindPath(getId(theScript.getParameInt(0), theScript), (pos & 0xffff) * 2, (pos >> 16) * 2, theScript
 								.getParameInt(2), 1, theScript.getParameInt(3) * 2);
 						theScript.spr.addElement(cp.getObj(getId(theScript.getParameInt(0), theScript)));
 						if (theScript.getParameInt(4) == 1) {
@@ -1311,7 +1311,7 @@ public class can extends Canvas implements Device, GameState {
 						cp.addFindPath(
 								role_id,
 								(pos & 0xffff) * 2,
-								(int) (pos >> 16) * 2,
+								(pos >> 16) * 2,
 								theScript
 										.getParameInt(1), 2, XObject.SPEED_RUN);
 						theScript.spr.addElement(cp.getObj(role_id));
@@ -1362,13 +1362,13 @@ public class can extends Canvas implements Device, GameState {
 						break;
 					case 60: {
 						int pos = theScript.getParameInt(1);
-						cp.addSprite(theScript.getParameInt(0), (pos & 0xffff) * 2, (int) (pos >> 16) * 2, false, theScript.getParameInt(2),
+						cp.addSprite(theScript.getParameInt(0), (pos & 0xffff) * 2, (pos >> 16) * 2, false, theScript.getParameInt(2),
 								theScript.getParameInt(3), theScript.getParameInt(4) != 0);
 					}
 						break;
 					case 61: {
 						int pos = theScript.getParameInt(1);
-						cp.getObj(getId(theScript.getParameInt(0), theScript)).setMoveRange((pos & 0xffff), (int) (pos >> 16),
+						cp.getObj(getId(theScript.getParameInt(0), theScript)).setMoveRange((pos & 0xffff), (pos >> 16),
 								theScript.getParameInt(2), theScript.getParameInt(3));
 					}
 						break;
@@ -1575,7 +1575,7 @@ public class can extends Canvas implements Device, GameState {
 						isYunJian = false;
 						int pos = theScript.getParameInt(1);
 						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(2, (pos & 0xffff) * 2);
-						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(3, (int) (pos >> 16) * 2);
+						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(3, (pos >> 16) * 2);
 						cp.getObj(getId(theScript.getParameInt(0), theScript)).setEelivery(false);
 					}
 						break;
@@ -1730,7 +1730,7 @@ public class can extends Canvas implements Device, GameState {
 						isYunJian = true;
 						int pos = theScript.getParameInt(1);
 						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(2, (pos & 0xffff) * 2);
-						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(3, (int) (pos >> 16) * 2);
+						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(3, (pos >> 16) * 2);
 						cp.getObj(getId(theScript.getParameInt(0), theScript)).setEelivery(false);
 					}
 						break;
@@ -2885,15 +2885,15 @@ public class can extends Canvas implements Device, GameState {
 	 * Little-endian: {0x10, 0x27, 0, 0} gives 10000, and the sign comes from the fourth byte.
 	 */
 	public static int bytetoint(byte[] data) {
-		return ((int) (data[0] & 0xff) | (int) (data[1] << 8 & 0xffff)
-				| (int) (data[2] << 16 & 0xffffff) | (int) (data[3] << 24 & 0xffffffff));
+		return ((data[0] & 0xff) | (data[1] << 8 & 0xffff)
+				| (data[2] << 16 & 0xffffff) | (data[3] << 24 & 0xffffffff));
 	}
 
 	/**
 	 * Unsigned: {0xFF, 0xFF} gives 65535, never a negative value.
 	 */
 	public static int bytetoshort(byte[] data) {
-		return (int) (data[0] & 0xff) | (int) (data[1] << 8 & 0xffff);
+		return (data[0] & 0xff) | (data[1] << 8 & 0xffff);
 	}
 	
 	public static int getFontHeight() {

@@ -1544,7 +1544,7 @@ public class Battle extends BaseClass implements BattleState, BattleData {
         int[] tempArray = (int[]) chooseRoleInfoVector.elementAt(0);
         int i;
         if (tempArray[0] == 1) {
-            if (!((BattleMonster) monsterArray[tempArray[1]]).isFreeze()) {
+            if (!monsterArray[tempArray[1]].isFreeze()) {
                 currentMainState = 2;
                 enemyInfoArray[0] = 0;
                 enemyInfoArray[1] = 0;
@@ -1600,7 +1600,7 @@ public class Battle extends BaseClass implements BattleState, BattleData {
             }
         }
         for (i = 0; i < monsterArraySize; i++) {
-            BattleMonster tempMonster = (BattleMonster) monsterArray[i];
+            BattleMonster tempMonster = monsterArray[i];
             if (!tempMonster.human.getDead() && tempMonster.human.getCanMove()) {
                 int[] temp = new int[2];
                 temp[0] = 1;
@@ -1632,7 +1632,7 @@ public class Battle extends BaseClass implements BattleState, BattleData {
             }
         } else if (tempArray[0] == 1) {
             if (tempArray[1] < monsterArraySize) {
-                result = (BattleMonster) monsterArray[tempArray[1]];
+                result = monsterArray[tempArray[1]];
             }
         }
         return result;
@@ -1646,7 +1646,7 @@ public class Battle extends BaseClass implements BattleState, BattleData {
         if (!chooseRoleInfoVector.isEmpty()) {
             int[] tempArray = (int[]) (chooseRoleInfoVector.elementAt(0));
             if (tempArray[0] == 0) {
-                result = (BattleHero) heroArray[tempArray[1]];
+                result = heroArray[tempArray[1]];
             }
         }
         return result;
@@ -1662,7 +1662,7 @@ public class Battle extends BaseClass implements BattleState, BattleData {
     private boolean isMonsterRevive() {
         boolean result = false;
         for (int i = 0; i < monsterArraySize; i++) {
-            if (((BattleMonster) (monsterArray[i])).checkAndStartReviveInBattle()) {
+            if (monsterArray[i].checkAndStartReviveInBattle()) {
                 result = true;
             }
         }
@@ -1866,7 +1866,7 @@ public class Battle extends BaseClass implements BattleState, BattleData {
         heroAliveArray = null;
         heroAliveArray = new BattleHero[heroArray.length];
         for (int i = 0; i < heroArray.length; i++) {
-            heroAliveArray[i] = (BattleHero) heroArray[i];
+            heroAliveArray[i] = heroArray[i];
         }
     }
 
@@ -2143,7 +2143,7 @@ public class Battle extends BaseClass implements BattleState, BattleData {
      * whatever attackerInfoArray[0] holds.
      */
     BattleHero getAttacker() {
-        return (BattleHero) heroArray[attackerInfoArray[1]];
+        return heroArray[attackerInfoArray[1]];
     }
 
     private void adjustXY(int keyCode) {

@@ -201,7 +201,7 @@ class BattleMonster extends ABattleHumanBasic implements BattleMonsterData {
 	}
 	
 	private void regSkill(ABattleSkillEffectBasic skillEffect) {
-		currentSkillEffect=(ABattleSkillEffectBasic)skillEffect;
+		currentSkillEffect=skillEffect;
 		// Narrows enemyRoleArray to the final targets. For own-side effects it switches the pool
 		// to attackerRoleArray first.
 		calEnemyRoleArrayInBattleAi(currentSkillEffect.getIsSingleAttack(),currentSkillEffect.getIsAttackEnemy());		
@@ -211,7 +211,7 @@ class BattleMonster extends ABattleHumanBasic implements BattleMonsterData {
 	}
 	
 	private void regItem(ABattleSkillEffectBasic skillEffect,ABattleHumanBasic enemyRole) {
-		currentSkillEffect=(ABattleSkillEffectBasic)skillEffect;
+		currentSkillEffect=skillEffect;
 		// Items always act on exactly one fighter, replacing whatever target list was set before.
 		enemyRoleArray =null;
 		enemyRoleArray =new ABattleHumanBasic[1];
