@@ -141,8 +141,7 @@ public abstract class Human {
 	 * Looks up by position in the list, not by skill index. An index out of range throws.
 	 */
 	public Skill getSkill(int index){
-		Skill sk=(Skill)skill.elementAt(index);
-		return sk;
+		return (Skill)skill.elementAt(index);
 	}
 	public int getSkillLenth(){
 		return skill.size();

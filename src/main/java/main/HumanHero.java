@@ -689,28 +689,23 @@ public class HumanHero extends Human{
     }
 	//力量转攻击
     public int strConvertAtt(int str){
-    	int atty = strtoAtt_Coefficient *str/100;
-        return atty;
+        return strtoAtt_Coefficient *str/100;
     }
     
     //体质转气血
     public int cosConvertMaxHp(int cos){
-        int cosy = costoHp_Coefficient * cos/100;
-       return cosy;
+       return costoHp_Coefficient * cos/100;
     }
     //敏捷转内力
     public int cosConvertMaxMp(int min){
-        int minp = mintoMp_Coefficient * min/100;
-       return minp;
+       return mintoMp_Coefficient * min/100;
     }
     public int minConvertMatt(int min){
-        int minp = mintoMatt_Coefficient * min/100;
-       return minp;
+       return mintoMatt_Coefficient * min/100;
     }
   //内力转防御
     public int nlConvertDef(int nl){
-        int nldf = nl_Coefficient * nl/100;
-       return nldf;
+       return nl_Coefficient * nl/100;
     }
     public boolean getisrole(){
     	return isrole;

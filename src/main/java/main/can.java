@@ -2324,8 +2324,7 @@ public class can extends Canvas implements Device, GameState {
 			while ((ch = is.read()) != -1) {
 				baos.write(ch);
 			}
-			byte[] bs = baos.toByteArray();
-			return bs;
+			return baos.toByteArray();
 		} catch (Exception e) {
 			System.out.println("==" + e);
 		} finally {
@@ -2860,8 +2859,7 @@ public class can extends Canvas implements Device, GameState {
 	}
 
 	public static Image createAlphaRect(int color, int width, int height, int alpha) {
-		Image img = Image.createImage(width, height, color);
-		return img;
+		return Image.createImage(width, height, color);
 	}
 
 	public static void drawRimString(Graphics g, String cons, int x, int y, int fontColor, int borderColor, int anchor) {

@@ -1091,8 +1091,7 @@ abstract class ABattleHumanBasic extends ADrawIndex implements ABattleHumanBasic
 	public static int getDistance(int x1, int y1, int x2, int y2) {
 		// The squares are added as int and only then widened to long, so this holds only while
 		// that sum fits in an int.
-		int dis = (int) sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-		return dis;
+		return (int) sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 
 	public static int getAbsoluteValue(int value) {

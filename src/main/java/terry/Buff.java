@@ -106,8 +106,7 @@ class Buff {
 	 * The copy shares battle and skill effect, but gets a new id and starts again at level 1.
 	 */
 	public Buff colone(){
-		Buff buff = new Buff(buffIndex, happenRate, skillName, battle, skillEffect);
-		return buff;
+		return new Buff(buffIndex, happenRate, skillName, battle, skillEffect);
 	}
 	public void setOwnHuman(Human human) {
 		this.human = human;

@@ -2,7 +2,6 @@ package javax.microedition.lcdui;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -120,8 +119,7 @@ public class Graphics {
 
 	/** draws the region of the image's texture with its top left at canvas (x, y) */
 	private void region(Image img, int sx, int sy, int w, int h, int x, int y, int dw, int dh) {
-		Texture t = img.texture;
-		spriteBatch.draw(t, x + transX, SCREEN_HEIGHT - (y + transY) - dh, dw, dh, sx, sy, w, h, false, false);
+		spriteBatch.draw(img.texture, x + transX, SCREEN_HEIGHT - (y + transY) - dh, dw, dh, sx, sy, w, h, false, false);
 	}
 
 	public void fillRect(int x, int y, int w, int h) {

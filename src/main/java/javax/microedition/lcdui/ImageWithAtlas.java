@@ -50,8 +50,7 @@ public class ImageWithAtlas {
    	 // Drops the last four characters, so "hero.png" looks up region "hero".
    	 String nameWithoutPng = name.substring(0, name.length()-4);
    	 
-   	 ImageWithAtlas image = new ImageWithAtlas(nameWithoutPng);
-   	 return image;
+   	 return new ImageWithAtlas(nameWithoutPng);
 	}
 	
 	public Graphics getGraphics() {
