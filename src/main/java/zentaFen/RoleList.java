@@ -68,23 +68,21 @@ public class RoleList
 	 */
 	public void reRangeDeep()
 	{
-		BasicRole q1,q2;
-		q1=startRole;
-		q2=q1;
-		boolean noSwap=true;
-		while(noSwap)
+		BasicRole q2;
+		boolean swapped=true;
+		while(swapped)
 		{
-			noSwap=false;
+			swapped=false;
 			q2=startRole;
 			while(q2!=null&&q2.nextRole!=null)
 			{
 				if(turnRole(q2,q2.nextRole))
 				{
 					swap(q2,q2.nextRole);
-					noSwap=true;
+					swapped=true;
 				}
 				else
-				q2=q2.nextRole;
+					q2=q2.nextRole;
 			}
 		}
 	}
