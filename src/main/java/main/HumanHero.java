@@ -697,7 +697,7 @@ public class HumanHero extends Human{
        return costoHp_Coefficient * cos/100;
     }
     //敏捷转内力
-    public int cosConvertMaxMp(int min){
+    public int minConvertMaxMp(int min){
        return mintoMp_Coefficient * min/100;
     }
     public int minConvertMatt(int min){
