@@ -388,8 +388,8 @@ public class CheckPoint {
 		System.out.println("检测按键触发");
 		XObject role = getRole();
 		if (role != null) {
-			int temp_x = role.getBasicAttribute(2);
-			int temp_y = role.getBasicAttribute(3);
+			int temp_x = role.getBasicAttribute(XObject.BASIC_X);
+			int temp_y = role.getBasicAttribute(XObject.BASIC_Y);
 			for (int i = 0; i < xobjVec.size(); i++) {
 				XObject obj = (XObject) (xobjVec.elementAt(i));
 				if (obj.getId() == can.role_id)
@@ -436,8 +436,8 @@ public class CheckPoint {
 			XObject role = getRole();
 
 			if (role != null) {
-				int temp_x = role.getBasicAttribute(2);
-				int temp_y = role.getBasicAttribute(3);
+				int temp_x = role.getBasicAttribute(XObject.BASIC_X);
+				int temp_y = role.getBasicAttribute(XObject.BASIC_Y);
 				for (int i = 0; i < xobjVec.size(); i++) {
 					XObject obj = (XObject) (xobjVec.elementAt(i));
 
@@ -692,15 +692,15 @@ public class CheckPoint {
 				XObject obj1 = (XObject) (xobjVec.elementAt(temp[j]));
 				if (obj.isHaveSpx()) {
 					if (obj1.isHaveSpx()) {
-						if (obj1.getBasicAttribute(14) < obj
-								.getBasicAttribute(14)) {
+						if (obj1.getBasicAttribute(XObject.BASIC_DEPTH) < obj
+								.getBasicAttribute(XObject.BASIC_DEPTH)) {
 							int temp1 = temp[i];
 							temp[i] = temp[j];
 							temp[j] = temp1;
-						} else if (obj1.getBasicAttribute(14) == obj
-								.getBasicAttribute(14))
-							if (obj1.getBasicAttribute(3) < obj
-									.getBasicAttribute(3)) {
+						} else if (obj1.getBasicAttribute(XObject.BASIC_DEPTH) == obj
+								.getBasicAttribute(XObject.BASIC_DEPTH))
+							if (obj1.getBasicAttribute(XObject.BASIC_Y) < obj
+									.getBasicAttribute(XObject.BASIC_Y)) {
 								int temp1 = temp[i];
 								temp[i] = temp[j];
 								temp[j] = temp1;
@@ -1080,8 +1080,8 @@ public class CheckPoint {
 				XObject obj = (XObject) xobjVec.elementAt(i);
 				if (obj.isHaveSpx()) {
 					int y = map.getDataLayerHeight(
-							obj.getBasicAttribute(2),
-							obj.getBasicAttribute(3));
+							obj.getBasicAttribute(XObject.BASIC_X),
+							obj.getBasicAttribute(XObject.BASIC_Y));
 					if (y != -1) {
 						// Data-layer height is doubled into object coordinates; -1 means there is
 						// no data at that point.
@@ -1101,10 +1101,10 @@ public class CheckPoint {
 				// Depth is taken only for objects with collision boxes.
 				if (obj.isHaveSpx() && obj.getSpr().getCollidesCount() != 0) {
 					int y = map.getDataLayerDepth(
-							obj.getBasicAttribute(2),
-							obj.getBasicAttribute(3));
+							obj.getBasicAttribute(XObject.BASIC_X),
+							obj.getBasicAttribute(XObject.BASIC_Y));
 					if (y != -1) {
-						obj.setBasicAttribute(14, y);
+						obj.setBasicAttribute(XObject.BASIC_DEPTH, y);
 					}
 				}
 			}
@@ -1149,10 +1149,10 @@ public class CheckPoint {
 							if (obj.getFollow() == obj1.getId()) {
 
 								obj.setPosition(obj1
-										.getBasicAttribute(2), obj1
-										.getBasicAttribute(3));
+										.getBasicAttribute(XObject.BASIC_X), obj1
+										.getBasicAttribute(XObject.BASIC_Y));
 
-								obj.changeDir(obj1.getBasicAttribute(13));
+								obj.changeDir(obj1.getBasicAttribute(XObject.BASIC_DIR));
 
 								break;
 							}
@@ -1180,8 +1180,8 @@ public class CheckPoint {
 			XObject obj = (XObject) xobjVec.elementAt(i);
 			if (obj.getId() == objid) {
 
-				int star_x = obj.getBasicAttribute(2);
-				int star_y = obj.getBasicAttribute(3);
+				int star_x = obj.getBasicAttribute(XObject.BASIC_X);
+				int star_y = obj.getBasicAttribute(XObject.BASIC_Y);
 
 				// Queued actions are cleared first. If the object is already at the target,
 				// nothing is queued and its speed is restored.
@@ -1376,8 +1376,8 @@ public class CheckPoint {
 
 		for (int i = 0; i < xobjVec.size(); i++) {
 			XObject obj = (XObject) xobjVec.elementAt(i);
-			if ((obj.getoldx() == obj.getBasicAttribute(2)
-					&& obj.getoldy() == obj.getBasicAttribute(3))
+			if ((obj.getoldx() == obj.getBasicAttribute(XObject.BASIC_X)
+					&& obj.getoldy() == obj.getBasicAttribute(XObject.BASIC_Y))
 					|| !(obj.getExistence()))
 				continue;
 			if (obj.isHaveSpx() && obj.getSpr().getCollidesCount() > 0) {
@@ -1405,15 +1405,15 @@ public class CheckPoint {
 
 						if (obj1.getExistence()) {
 							
-							int temp_x = obj.getBasicAttribute(2);
-							int temp_y = obj.getBasicAttribute(3);
+							int temp_x = obj.getBasicAttribute(XObject.BASIC_X);
+							int temp_y = obj.getBasicAttribute(XObject.BASIC_Y);
 
-							if (obj1.getBasicAttribute(14) == obj
-									.getBasicAttribute(14)
+							if (obj1.getBasicAttribute(XObject.BASIC_DEPTH) == obj
+									.getBasicAttribute(XObject.BASIC_DEPTH)
 									|| obj1
-											.getBasicAttribute(14) == -1
+											.getBasicAttribute(XObject.BASIC_DEPTH) == -1
 									|| obj
-											.getBasicAttribute(14) == -1) {
+											.getBasicAttribute(XObject.BASIC_DEPTH) == -1) {
 							} else {
 								continue;
 							}
@@ -1495,13 +1495,13 @@ public class CheckPoint {
 						if (!havespr && collision != null
 								&& collision.size() > 0) {
 
-							int temp_x = obj.getBasicAttribute(2);
-							int temp_y = obj.getBasicAttribute(3);
+							int temp_x = obj.getBasicAttribute(XObject.BASIC_X);
+							int temp_y = obj.getBasicAttribute(XObject.BASIC_Y);
 							boolean canmove = false;
 							boolean _b = false;
 							int b = 0;
 							int temp_speed = obj
-									.getBasicAttribute(12);
+									.getBasicAttribute(XObject.BASIC_SPEED);
 
 							// Slide search. It tries offsets of 0, 1 and 2 speed steps across the
 							// movement axis, positive side before negative, and stops at the first
@@ -1561,24 +1561,24 @@ public class CheckPoint {
 										if (temp_y - temp_speed >= 0
 												&& temp_y - temp_speed <= map.max_height
 														* map.cell_height)
-											obj.setBasicAttribute(3,
+											obj.setBasicAttribute(XObject.BASIC_Y,
 													temp_y - temp_speed);
 									} else {
 										if (temp_y + temp_speed >= 0
 												&& temp_y + temp_speed <= map.max_height
 														* map.cell_height)
-											obj.setBasicAttribute(3,
+											obj.setBasicAttribute(XObject.BASIC_Y,
 													temp_y + temp_speed);
 									}
 
-									if (temp_x - obj.getBasicAttribute(9) >= 0
+									if (temp_x - obj.getBasicAttribute(XObject.BASIC_SPEEDX) >= 0
 											&& temp_x
 													- obj
-															.getBasicAttribute(9) <= map.max_width
+															.getBasicAttribute(XObject.BASIC_SPEEDX) <= map.max_width
 													* map.cell_width)
-										obj.setBasicAttribute(2, temp_x
+										obj.setBasicAttribute(XObject.BASIC_X, temp_x
 												- obj
-														.getBasicAttribute(9));
+														.getBasicAttribute(XObject.BASIC_SPEEDX));
 
 								} else {
 									obj.backfoot();
@@ -1637,24 +1637,24 @@ public class CheckPoint {
 										if (temp_x - temp_speed >= 0
 												&& temp_x - temp_speed <= map.max_width
 														* map.cell_width)
-											obj.setBasicAttribute(2,
+											obj.setBasicAttribute(XObject.BASIC_X,
 													temp_x - temp_speed);
 									} else {
 										if (temp_x + temp_speed >= 0
 												&& temp_x + temp_speed <= map.max_width
 														* map.cell_width)
-											obj.setBasicAttribute(2,
+											obj.setBasicAttribute(XObject.BASIC_X,
 													temp_x + temp_speed);
 									}
 
-									if (temp_y - obj.getBasicAttribute(10) >= 0
+									if (temp_y - obj.getBasicAttribute(XObject.BASIC_SPEEDY) >= 0
 											&& temp_y
 													- obj
-															.getBasicAttribute(10) <= map.max_height
+															.getBasicAttribute(XObject.BASIC_SPEEDY) <= map.max_height
 													* map.cell_height)
-										obj.setBasicAttribute(3, temp_y
+										obj.setBasicAttribute(XObject.BASIC_Y, temp_y
 												- obj
-														.getBasicAttribute(10));
+														.getBasicAttribute(XObject.BASIC_SPEEDY));
 
 								} else {
 									obj.backfoot();
@@ -1667,11 +1667,11 @@ public class CheckPoint {
 					}
 				} else {
 
-					if (obj.getBasicAttribute(2) < 0
-							|| obj.getBasicAttribute(3) < 0
-							|| obj.getBasicAttribute(2) > map.max_width
+					if (obj.getBasicAttribute(XObject.BASIC_X) < 0
+							|| obj.getBasicAttribute(XObject.BASIC_Y) < 0
+							|| obj.getBasicAttribute(XObject.BASIC_X) > map.max_width
 									* map.cell_width
-							|| obj.getBasicAttribute(3) > map.max_height
+							|| obj.getBasicAttribute(XObject.BASIC_Y) > map.max_height
 									* map.cell_height)
 						obj.backfoot();
 
@@ -1698,8 +1698,8 @@ public class CheckPoint {
 		if (view_x == -1 && view_y == -1) {
 			if (focus != null) {
 				map
-						.setLens(focus.getBasicAttribute(2),
-								focus.getBasicAttribute(3));
+						.setLens(focus.getBasicAttribute(XObject.BASIC_X),
+								focus.getBasicAttribute(XObject.BASIC_Y));
 			}
 		} else {
 			map.setLens(view_x, view_y);

@@ -287,7 +287,7 @@ public class can extends Canvas implements Device, GameState {
 				k = 9999;
 				cp.setObjPosForScript(role_id, pos);
 				cp.setObjAction(role_id, dir);
-				obj.setBasicAttribute(14, 0);
+				obj.setBasicAttribute(XObject.BASIC_DEPTH, 0);
 
 				cp.map.activeRoleList.add(obj);
 			}
@@ -1401,8 +1401,8 @@ public class can extends Canvas implements Device, GameState {
 						obj.changeMoveType(0);
 						k = 9999;
 						obj.setoldspeed();
-						cp.addFindPath(getId(theScript.getParameInt(0), theScript), follow.getBasicAttribute(2), follow
-								.getBasicAttribute(3), -1, 1, 6);
+						cp.addFindPath(getId(theScript.getParameInt(0), theScript), follow.getBasicAttribute(XObject.BASIC_X), follow
+								.getBasicAttribute(XObject.BASIC_Y), -1, 1, 6);
 						theScript.spr.addElement(cp.getObj(getId(theScript.getParameInt(0), theScript)));
 						theScript.script_runaction = true;
 						obj.setCanRun();
@@ -1574,8 +1574,8 @@ public class can extends Canvas implements Device, GameState {
 					case 96: {
 						isYunJian = false;
 						int pos = theScript.getParameInt(1);
-						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(2, (pos & 0xffff) * 2);
-						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(3, (pos >> 16) * 2);
+						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(XObject.BASIC_X, (pos & 0xffff) * 2);
+						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(XObject.BASIC_Y, (pos >> 16) * 2);
 						cp.getObj(getId(theScript.getParameInt(0), theScript)).setEelivery(false);
 					}
 						break;
@@ -1729,8 +1729,8 @@ public class can extends Canvas implements Device, GameState {
 					case 121: {
 						isYunJian = true;
 						int pos = theScript.getParameInt(1);
-						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(2, (pos & 0xffff) * 2);
-						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(3, (pos >> 16) * 2);
+						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(XObject.BASIC_X, (pos & 0xffff) * 2);
+						cp.getObj(getId(theScript.getParameInt(0), theScript)).setBasicAttribute(XObject.BASIC_Y, (pos >> 16) * 2);
 						cp.getObj(getId(theScript.getParameInt(0), theScript)).setEelivery(false);
 					}
 						break;
