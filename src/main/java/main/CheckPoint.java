@@ -659,7 +659,7 @@ public class CheckPoint {
 
 	public void changeAllStand() {
 		for (int i = 0; i < xobjVec.size(); i++) {
-			((XObject) (xobjVec.elementAt(i))).changeMoveType(0);
+			((XObject) (xobjVec.elementAt(i))).changeMoveType(XObject.MOVETYPE_STAND);
 		}
 	}
 
@@ -805,7 +805,7 @@ public class CheckPoint {
 		for (int i = 0; i < xobjVec.size(); i++) {
 			XObject obj = (XObject) xobjVec.elementAt(i);
 			if (obj.getId() == id) {
-				obj.changeMoveType(0);
+				obj.changeMoveType(XObject.MOVETYPE_STAND);
 				obj.setAction(act);
 				break;
 			}
@@ -1678,7 +1678,7 @@ public class CheckPoint {
 					// The first role hit by an enemy in this pass stops the role and sets can.k to
 					// 9999.
 					if (changeStand) {
-						getRole().changeMoveType(0);
+						getRole().changeMoveType(XObject.MOVETYPE_STAND);
 						can.k = 9999;
 					}
 				}

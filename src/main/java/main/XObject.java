@@ -296,11 +296,11 @@ public class XObject extends BasicRole {
 
     public void backfoot() {
         if (isHaveSpx()) {
-            // The move must be undone before changeMoveType(0), which zeroes speed_x and speed_y.
-            // Only objects with a sprite are stepped back.
+            // The move must be undone before changeMoveType(MOVETYPE_STAND), which zeroes speed_x
+            // and speed_y. Only objects with a sprite are stepped back.
             x -= speed_x;
             y -= speed_y;
-            changeMoveType(0);
+            changeMoveType(MOVETYPE_STAND);
             setCotime();
         }
     }
@@ -422,7 +422,7 @@ public class XObject extends BasicRole {
         if (notStop && cotime > 0) {
             cotime--;
             if (cotime <= 0) {
-                changeMoveType(1);
+                changeMoveType(MOVETYPE_WALK);
                 changeDir(runDir);
             }
         }
@@ -459,7 +459,7 @@ public class XObject extends BasicRole {
             // Queue exhausted: stand, clear the queue and restore the speed saved by setoldspeed.
             // An oldspeed of 0 is treated as not saved.
             if (action_index >= action_max) {
-                changeMoveType(0);
+                changeMoveType(MOVETYPE_STAND);
                 action_index = 0;
                 action_max = 0;
                 runAction = false;
@@ -1225,7 +1225,7 @@ public class XObject extends BasicRole {
                     existence = true;
                 }
             }
-            changeMoveType(0);
+            changeMoveType(MOVETYPE_STAND);
         }
     }
 
@@ -1277,10 +1277,10 @@ public class XObject extends BasicRole {
                     type = Math.abs(can.rand.nextInt() % 5);
                     switch (type) {
                         case 0:
-                            changeMoveType(0);
+                            changeMoveType(MOVETYPE_STAND);
                             break;
                         default:
-                            changeMoveType(1);
+                            changeMoveType(MOVETYPE_WALK);
                             changeDir(type - 1);
                             break;
                     }
@@ -1288,7 +1288,7 @@ public class XObject extends BasicRole {
                 // If the next step would leave the range, the object stands and runtime is set to
                 // the maximum, so a new choice is made on the next call.
                 if (x + speed_x < moveRange_x || x + speed_x > moveRange_width + moveRange_x || y + speed_y < moveRange_y || y + speed_y > moveRange_height + moveRange_y) {
-                    changeMoveType(0);
+                    changeMoveType(MOVETYPE_STAND);
                     runtime = RUNTIME_MAX;
                 }
             }
@@ -1354,10 +1354,10 @@ public class XObject extends BasicRole {
                                 type = Math.abs(can.rand.nextInt() % 5);
                                 switch (type) {
                                     case 0:
-                                        changeMoveType(0);
+                                        changeMoveType(MOVETYPE_STAND);
                                         break;
                                     default:
-                                        changeMoveType(1);
+                                        changeMoveType(MOVETYPE_WALK);
                                         changeDir(type - 1);
                                         break;
                                 }
@@ -1380,7 +1380,7 @@ public class XObject extends BasicRole {
                     if (isEnemy && this.type != XObject.MOVETYPE_STAND) // 敌人
                     {
                         backfoot();
-                        changeMoveType(0);
+                        changeMoveType(MOVETYPE_STAND);
                     }
                 }
             }

@@ -283,7 +283,7 @@ public class can extends Canvas implements Device, GameState {
 
 			XObject obj = cp.getRole();
 			if (obj != null) {
-				obj.changeMoveType(0);
+				obj.changeMoveType(XObject.MOVETYPE_STAND);
 				k = 9999;
 				cp.setObjPosForScript(role_id, pos);
 				cp.setObjAction(role_id, dir);
@@ -1327,7 +1327,7 @@ public class can extends Canvas implements Device, GameState {
 						curtain = theScript.getParameInt(0) != 0;
 						XObject role1 = cp.getRole();
 						if (role1 != null) {
-							role1.changeMoveType(0);
+							role1.changeMoveType(XObject.MOVETYPE_STAND);
 							k = 9999;
 						}
 						keylock = true;
@@ -1349,7 +1349,7 @@ public class can extends Canvas implements Device, GameState {
 						} else {
 							keylock = true;
 							if (cp.getRole() != null) {
-								cp.getRole().changeMoveType(0);
+								cp.getRole().changeMoveType(XObject.MOVETYPE_STAND);
 								k = 9999;
 							}
 						}
@@ -1398,7 +1398,7 @@ public class can extends Canvas implements Device, GameState {
 						XObject follow = cp.getObj(getId(theScript.getParameInt(1), theScript));
 						XObject obj = cp.getObj(getId(theScript.getParameInt(0), theScript));
 						obj.setFollow(getId(theScript.getParameInt(1), theScript));
-						obj.changeMoveType(0);
+						obj.changeMoveType(XObject.MOVETYPE_STAND);
 						k = 9999;
 						obj.setoldspeed();
 						cp.addFindPath(getId(theScript.getParameInt(0), theScript), follow.getBasicAttribute(XObject.BASIC_X), follow
@@ -1422,7 +1422,7 @@ public class can extends Canvas implements Device, GameState {
 						loadpercent = theScript.getParameInt(0);
 						break;
 					case 73:
-						cp.getRole().changeMoveType(0);
+						cp.getRole().changeMoveType(XObject.MOVETYPE_STAND);
 						k = 9999;
 						break;
 					case 74: {
@@ -1433,12 +1433,12 @@ public class can extends Canvas implements Device, GameState {
 						// 4 = 1 makes the script wait for it.
 						if (theScript.getParameInt(3) == -1) {
 							cp.setObjBasicAttrib(getId(theScript.getParameInt(0), theScript) , 12, theScript.getParameInt(2) * 2);
-							obj.changeMoveType(1);
+							obj.changeMoveType(XObject.MOVETYPE_WALK);
 							obj.changeDir(theScript.getParameInt(1));
 							obj.setNotStop(true);
 							obj.setRunDir(theScript.getParameInt(1));
 						} else {
-							obj.changeMoveType(0);
+							obj.changeMoveType(XObject.MOVETYPE_STAND);
 							if (obj.getId() == role_id) {
 								k = 9999;
 							}
@@ -2105,7 +2105,7 @@ public class can extends Canvas implements Device, GameState {
 	}
 
 	private void changeStateToGame() {
-		cp.getRole().changeMoveType(0);
+		cp.getRole().changeMoveType(XObject.MOVETYPE_STAND);
 		cp.setCanCollideWithObjOn();
 	}
 
@@ -3073,7 +3073,7 @@ public class can extends Canvas implements Device, GameState {
 								if (cp != null) {
 									XObject heroObj = cp.getRole();
 									if (heroObj != null) {
-										heroObj.changeMoveType(0);
+										heroObj.changeMoveType(XObject.MOVETYPE_STAND);
 									}
 								}
 								if (virtualKeyForGame != null) {
@@ -3783,7 +3783,7 @@ public class can extends Canvas implements Device, GameState {
 						loadResourceForCpAfterBattle();
 
 						XObject heroObj = cp.getRole();
-						heroObj.changeMoveType(0);
+						heroObj.changeMoveType(XObject.MOVETYPE_STAND);
 						cp.setCanCollideWithObjOn();
 						fightSoundIndex = -1;
 						state = 4;
@@ -4440,7 +4440,7 @@ public class can extends Canvas implements Device, GameState {
 			if (keylock == false && cp != null) {
 				XObject heroObj = cp.getRole();
 				if (heroObj != null)
-					heroObj.changeMoveType(0);
+					heroObj.changeMoveType(XObject.MOVETYPE_STAND);
 			}
 			keyPressed = 999;
 		}
@@ -4557,27 +4557,27 @@ public class can extends Canvas implements Device, GameState {
 								case -1 :
 								case 50    : {
 									obj.changeMoveTypeHero(run_type);
-									obj.changeDirHero(0);
+									obj.changeDirHero(XObject.DIR_UP);
 								}
 									break;
 								case -2 :
 								case 56       :
 								{
 									obj.changeMoveTypeHero(run_type);
-									obj.changeDirHero(1);
+									obj.changeDirHero(XObject.DIR_DOWN);
 								}
 									break;
 								case -4:
 								case 54    :
 								{
 									obj.changeMoveTypeHero(run_type);
-									obj.changeDirHero(3);
+									obj.changeDirHero(XObject.DIR_RIGHT);
 								}
 									break;
 								case -3: 
 								case 52   : {
 									obj.changeMoveTypeHero(run_type);
-									obj.changeDirHero(2);
+									obj.changeDirHero(XObject.DIR_LEFT);
 								}
 									break;
 								case -5   :
@@ -4811,7 +4811,7 @@ public class can extends Canvas implements Device, GameState {
 			XObject obj = cp.getRole();
 			if (!isLoading && obj != null && obj.getFollow() == -1 && ws==null
 					&& !obj.getNotStop() && obj.getActionOver()&&!keylock) {
-				obj.changeMoveType(0);
+				obj.changeMoveType(XObject.MOVETYPE_STAND);
 				can.k = 9999;
 			}
 		}
