@@ -1102,7 +1102,7 @@ public class Compound extends BaseClass implements IPoint{
 		// The select button at the bottom left shows only in the slot view while the leave
 		// confirmation is open. The back button sits at the bottom right, and spx is reset to 0,0
 		// for the next draw.
-		if(Focusflag && com_state != 1 && back_affirm){
+		if(Focusflag && com_state != SELECT && back_affirm){
 			spx.setAction(SpxSelect, true);
 			spx.setFrame(can.leftPressState);
 			spx.setPosition(0, 640);

@@ -100,7 +100,7 @@ public abstract class SusieGame implements ApplicationListener {
 		Graphics.SCREEM_WIDTH = 480;
 
 		if (ratio >= 1f) {// 屏幕比主游戏画面高，按宽度伸缩，目的：保证游戏画面宽度会占用全屏
-			Graphics.SCREEN_HEIGHT = Gdx.graphics.getHeight() * 480 / Gdx.graphics.getWidth();
+			Graphics.SCREEN_HEIGHT = Gdx.graphics.getHeight() * Graphics.SCREEM_WIDTH / Gdx.graphics.getWidth();
 		} else {
 			Graphics.SCREEN_HEIGHT = 640;
 		}
