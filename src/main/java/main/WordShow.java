@@ -138,7 +138,9 @@ public class WordShow implements Device {
     this.x = x;
     this.y = y;
     stringArray = can.slitString( string, symbol);
-    lastClock = -1; numSentence = 0; numWord = 0;
+    lastClock = -1;
+    numSentence = 0;
+    numWord = 0;
     // The speed is divided by 100 into whole ticks; 200 gives 2.
     this.speedFps = (int) (speed / 100L);
     this.isRun = true;
@@ -151,7 +153,9 @@ public class WordShow implements Device {
     this.x = x;
     this.y = y;
     stringArray = can.slitString( string, SYMBOL);
-    lastClock = -1; numSentence = 0; numWord = 0;
+    lastClock = -1;
+    numSentence = 0;
+    numWord = 0;
     this.speedFps = (int) (SHOW_SPEED / 100L);
     this.isRun = true;
     this.showType = showType;
