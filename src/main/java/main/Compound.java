@@ -376,6 +376,11 @@ public class Compound extends BaseClass implements IPoint{
 		tableName = new String[table_max];
 	}
 	
+	/** True while the main material slot or one of the formula material slots is empty. */
+	private boolean isMaterialMissing(){
+		return tableItem[IMP_MATERIAL]==null||tableItem[NOR_MATERIAL1]==null||tableItem[NOR_MATERIAL2]==null||tableItem[NOR_MATERIAL3]==null;
+	}
+
 	/**
 	 * Returns how many crafts the current slots allow, and 0 blocks the craft. For REFINE it
 	 * returns only 1 or 0 and leaves the reason in strTip, which the caller shows as a message.
@@ -433,7 +438,7 @@ public class Compound extends BaseClass implements IPoint{
 					// keeps the loop running while loss items last. Each batch uses one,
 					// updateTableItem empties the slot at 0, and from then on the material counts
 					// decide.
-					if(tableItem[IMP_MATERIAL]==null||tableItem[NOR_MATERIAL1]==null||tableItem[NOR_MATERIAL2]==null||tableItem[NOR_MATERIAL3]==null){
+					if(isMaterialMissing()){
 						return 0;
 					}
 					return result;
@@ -466,7 +471,7 @@ public class Compound extends BaseClass implements IPoint{
 					}
 					return tempItemNum[0] ;
 				}else{
-					if(tableItem[IMP_MATERIAL]==null||tableItem[NOR_MATERIAL1]==null||tableItem[NOR_MATERIAL2]==null||tableItem[NOR_MATERIAL3]==null){
+					if(isMaterialMissing()){
 						return 0;
 					}
 					return result;
