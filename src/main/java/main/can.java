@@ -2406,12 +2406,7 @@ public class can extends Canvas implements Device, GameState {
 				in.close();
 				db.closeRecordStore();
 			} catch (Exception e) {
-				if (db != null) {
-					try {
-						db.closeRecordStore();
-					} catch (Exception e2) {
-					}
-				}
+				closeQuietly(db);
 			}
 		}
 		return mapname;
@@ -2441,12 +2436,7 @@ public class can extends Canvas implements Device, GameState {
 				in.close();
 				db.closeRecordStore();
 			} catch (Exception e) {
-				if (db != null) {
-					try {
-						db.closeRecordStore();
-					} catch (Exception e2) {
-					}
-				}
+				closeQuietly(db);
 			}
 		}
 		return timedate;
@@ -2820,12 +2810,7 @@ public class can extends Canvas implements Device, GameState {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (db != null) {
-				try {
-					db.closeRecordStore();
-				} catch (Exception e2) {
-				}
-			}
+			closeQuietly(db);
 		}
 	}
 
@@ -2837,6 +2822,16 @@ public class can extends Canvas implements Device, GameState {
 			tempHuman.addSkill(i);
 		}
 
+	}
+
+	/** Closes a save store after a read that threw; a failure to close is ignored. */
+	private static void closeQuietly(RecordStore db) {
+		if (db != null) {
+			try {
+				db.closeRecordStore();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/**
