@@ -176,7 +176,7 @@ ui.still(empty, 0, 0, [(234, top - 2, 154, 14) for _, top in BARS])             
 ui.write(S + 0x07, H + 0x0d)
 
 # the command wheel (BattleUI.MainMenuNew): 1000083/2000083. Frame 0 carries the entries' centres
-# (boxes 0..5) and their touch areas (boxes 7..12) around (240, 320)
+# (boxes 0..5, and 6 for SUPER in the middle) and their touch areas (boxes 7..12) around (240, 320)
 WHEEL = (("ATTACK", "#c62828", 0, -100), ("ITEM", "#2e7d32", 87, -50), ("SWAP", "#6a1b9a", 87, 50),
          ("ESCAPE", "#ef6c00", 0, 100), ("DEFEND", "#1565c0", -87, 50), ("SKILL", "#00838f", -87, -50))
 wheel = Sheet()

@@ -15,6 +15,8 @@ import particle.Emitter;
 
 import terry.Battle;
 
+import zalriTra.SmsBuy;
+
 /**
  * Test harness that loops one battle. When the battle reports finished or game over, it waits 20
  * more frames and then builds a fresh one.
@@ -39,6 +41,8 @@ public class TestBattle extends TestBaseClass {
 		String s = System.getProperty("os.name");
 		System.out.println("os.name=" + s);
 		canvas = new can(null);
+		// the purchase dialog that the battle's SUPER opens, made as the game's loading makes it
+		can.smsBuy = new SmsBuy();
 		can.initRole();
 		// Roles are stored in can.role and set up before skills are added and the battle is built.
 		initHuman();
@@ -143,6 +147,8 @@ public class TestBattle extends TestBaseClass {
 		canvas.calLongPressedAndTouchDrag();
 		if (can.message != null)
 			can.message.Control();
+		if (can.smsBuy.isShowSms())
+			can.smsBuy.pointerPressed();
 		if (battle != null) {
 			currentSystem.Control();
 			// isBattleFinish wins over isGameOver. Both flags stay set until reStartBattle clears
@@ -206,6 +212,8 @@ public class TestBattle extends TestBaseClass {
 					| Graphics.LEFT);
 		if (can.message != null)
 			can.message.paint(g);
+		if (can.smsBuy.isShowSms())
+			can.smsBuy.paint(g);
 		// Drawn last, so the emitter appears above the battle and the message.
 		emit.paint(g);
 	}

@@ -52,9 +52,10 @@ class BattleUI {
 	
 	/**
 	 * Highest menu index that has a slot in MainMenuNew's arrays, which are sized UI_STATE_MAX +
-	 * 1, i.e. six entries 0..5. Any id passed to setInvalidMenuIdArray must stay in that range.
+	 * 1, i.e. seven entries 0..6 with SUPER last. Any id passed to setInvalidMenuIdArray must stay
+	 * in that range.
 	 */
-	static final int UI_STATE_MAX = 5;
+	static final int UI_STATE_MAX = UI_STATE_SUPER;
 	/** 锁定的ui类型:无 */
 	public static final int CHOOSE_UI_TYPE_NULL = -1;
 	
@@ -2144,8 +2145,9 @@ class BattleUI {
 	}
 	
 	/**
-	 * Six-entry command menu drawn at screen center (240, 320). Colored and grey icons are
-	 * separate action ranges: entry i uses 19 + i in color and 25 + i in grey.
+	 * Seven-entry command menu drawn at screen center (240, 320). Colored and grey icons are
+	 * separate action ranges: entry i uses 19 + i in color and 25 + i in grey, and SUPER (entry 6)
+	 * uses 33 and 34.
 	 */
 	private class MainMenuNew {
 		

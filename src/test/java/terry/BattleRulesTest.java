@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Random;
 
 import com.badlogic.gdx.Files;
@@ -128,5 +131,32 @@ public class BattleRulesTest {
 			ticks++;
 		}
 		assertEquals(1 + 3 + 1 + 7 + 1, ticks);
+	}
+
+	@Test
+	public void theWheelOffersSuperInItsMiddle() throws Exception {
+		// the wheel alone, on a panel made without its constructor, which makes a texture
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object panel = unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), BattleUI.class);
+		Constructor<?> make = Class.forName("terry.BattleUI$MainMenuNew").getDeclaredConstructor(BattleUI.class);
+		make.setAccessible(true);
+		Object wheel = make.newInstance(panel);
+		Method menuState = wheel.getClass().getMethod("getMenuState");
+		menuState.setAccessible(true);
+		can.s_touchPressed = true;
+		try {
+			can.s_touch_x = 240;
+			can.s_touch_y = 320;
+			assertEquals(BattleUI.UI_STATE_SUPER, menuState.invoke(wheel));
+			can.s_touch_x = 240;
+			can.s_touch_y = 220;
+			assertEquals(BattleUI.UI_STATE_PHIATTACK, menuState.invoke(wheel));
+		} finally {
+			can.s_touchPressed = false;
+			Method clear = wheel.getClass().getMethod("clear");
+			clear.setAccessible(true);
+			clear.invoke(wheel);
+		}
 	}
 }
