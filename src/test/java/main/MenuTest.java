@@ -200,9 +200,7 @@ public class MenuTest {
 
 	/** a crafting table in a mode, as far as its rules need (its constructor needs the font) */
 	private static Compound compound(int mode, int slots) throws Exception {
-		Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		Compound c = (Compound) ((sun.misc.Unsafe) f.get(null)).allocateInstance(Compound.class);
+		Compound c = NoPictures.withoutConstructor(Compound.class);
 		Compound.state = mode;
 		set(null, "edata_index", can.findData(can.getName(0x0B000000)));
 		set(c, "random", new Random());

@@ -40,6 +40,14 @@ public class NoPictures {
 		return old;
 	}
 
+	/** an object made without running its constructor, where that constructor needs natives or the font */
+	public static <T> T withoutConstructor(Class<T> type) throws Exception {
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object made = unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), type);
+		return type.cast(made);
+	}
+
 	/** a font with no glyphs and no texture: each character is a square of its line height */
 	public static Font font() throws Exception {
 		BitmapFontData data = new BitmapFontData();

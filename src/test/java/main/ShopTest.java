@@ -35,9 +35,7 @@ public class ShopTest {
 		RecordStore.setApplicationName("target/rms-test");
 		can.bigFont = NoPictures.font();
 		// the lists' cell picture, whose size lays out the grid, made without a texture
-		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		Image cell = (Image) unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), Image.class);
+		Image cell = NoPictures.withoutConstructor(Image.class);
 		for (String side : new String[] { "width", "height" }) {
 			Field f = Image.class.getDeclaredField(side);
 			f.setAccessible(true);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Random;
 
@@ -136,9 +135,7 @@ public class BattleRulesTest {
 	@Test
 	public void theWheelOffersSuperInItsMiddle() throws Exception {
 		// the wheel alone, on a panel made without its constructor, which makes a texture
-		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		Object panel = unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), BattleUI.class);
+		BattleUI panel = NoPictures.withoutConstructor(BattleUI.class);
 		Constructor<?> make = Class.forName("terry.BattleUI$MainMenuNew").getDeclaredConstructor(BattleUI.class);
 		make.setAccessible(true);
 		Object wheel = make.newInstance(panel);
